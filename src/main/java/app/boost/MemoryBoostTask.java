@@ -1,0 +1,134 @@
+package app.boost;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.widget.Toast;
+
+import app.booster.util.DeviceUtils;
+
+import com.game.cleaner.booster.R;
+import com.game.whale.smart.cleaner.model.TaskBean;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Kills background processes of third-party apps that have services and reports each one through
+ * publishProgress. The result is always null, and onPostExecute does not read it.
+ */
+public class MemoryBoostTask extends AsyncTask<Void, TaskBean, ArrayList<TaskBean>> {
+    private final Context context;
+    private ActivityManager activityManager;
+    private PackageManager packageManager;
+    private long totalMemory;
+    private long usedMemory;
+
+    @SuppressLint({"WrongConstant"})
+    public MemoryBoostTask(Context paramContext) {
+        context = paramContext;
+        packageManager = paramContext.getPackageManager();
+        activityManager = (ActivityManager) paramContext.getSystemService("activity");
+    }
+
+    /**
+     * Returns 0 when activityManager is null, because MemoryInfo.availMem starts at 0.
+     */
+    private long getAvailableMemory(Context paramContext) {
+        ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
+        if (activityManager != null) activityManager.getMemoryInfo(localMemoryInfo);
+        return localMemoryInfo.availMem;
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public ArrayList<TaskBean> doInBackground(Void... paramArrayOfVoid) {
+
+        long m = DeviceUtils.readLastMemInfoBytes();
+        totalMemory = m;
+        long n = getAvailableMemory(context);
+        // usedMemory is the baseline taken before any kill. onPostExecute subtracts the later
+        // reading from it to show how much was freed.
+        usedMemory = (m - n);
+        activityManager.getRunningAppProcesses();
+        // From API 26, getRunningServices returns only this app's own services. Newer releases
+        // therefore scan installed packages that declare services instead.
+        if (Build.VERSION.SDK_INT < 26) {
+            // Integer.MAX_VALUE puts no cap on how many running services are listed.
+            Iterator localIterator2 = activityManager.getRunningServices(2147483647).iterator();
+            while (localIterator2.hasNext()) {
+                ActivityManager.RunningServiceInfo localRunningServiceInfo = (ActivityManager.RunningServiceInfo) localIterator2.next();
+                try {
+                    // With no PackageManager the whole scan stops and nothing more is killed.
+                    if (packageManager == null) return null;
+                    PackageInfo localPackageInfo = packageManager.getPackageInfo(localRunningServiceInfo.service.getPackageName(), 1);
+                    if (localPackageInfo != null) {
+                        ApplicationInfo localApplicationInfo = packageManager.getApplicationInfo(localPackageInfo.packageName, 0);
+                        // The app skips itself, non-third-party apps and whitelisted packages. The
+                        // self check is a substring match, so any package whose name contains this
+                        // one is skipped too.
+                        if ((localApplicationInfo != null) && (!localPackageInfo.packageName.contains(context.getPackageName())) && (DeviceUtils.isThirdPartyApp(localApplicationInfo)) && (!DeviceUtils.isWhitelisted(context, localPackageInfo.packageName))) {
+                            TaskBean localTaskBean = new TaskBean(context, localApplicationInfo);
+                            activityManager.killBackgroundProcesses(localTaskBean.getAppItem().packageName);
+                            publishProgress(localTaskBean);
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        } else {
+            // the flags include GET_SERVICES, so info.services gets filled in
+            List<PackageInfo> installedList = context.getPackageManager().getInstalledPackages(21375);
+            for (PackageInfo info : installedList) {
+                if (packageManager == null) return null;
+                try {
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(info.packageName, 0);
+                    ServiceInfo[] services = info.services;
+                    // Packages that declare no services are left alone.
+                    if (services == null || services.length <= 0) continue;
+                    if ((info.packageName.contains(context.getPackageName())) || applicationInfo == null || (!DeviceUtils.isThirdPartyApp(applicationInfo)) || (DeviceUtils.isWhitelisted(context, info.packageName))) {
+                        continue;
+                    }
+                    TaskBean localTaskBean = new TaskBean(context, applicationInfo);
+                    activityManager.killBackgroundProcesses(localTaskBean.getAppItem().packageName);
+                    publishProgress(localTaskBean);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public void onPostExecute(ArrayList<TaskBean> paramArrayList) {
+        long m = DeviceUtils.readLastMemInfoBytes();
+        totalMemory = m;
+        long n = getAvailableMemory(context);
+        long usedAfterBoost = (m - n);
+        // Usage can rise between the two readings. The shown difference can then be zero or
+        // negative, since only the after value is checked.
+        if (usedAfterBoost > 0) {
+            // shows how much memory was freed since doInBackground
+            Toast.makeText(context,  context.getString(R.string.phone_boosted) + " " + DeviceUtils.formatSize(usedMemory - usedAfterBoost), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onProgressUpdate(TaskBean... taskItems) {
+        super.onProgressUpdate(taskItems);
+    }
+
+    @Override
+    public void onPreExecute() {
+
+    }
+}

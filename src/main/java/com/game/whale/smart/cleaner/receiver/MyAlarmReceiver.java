@@ -1,0 +1,103 @@
+package com.game.whale.smart.cleaner.receiver;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PowerManager;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.Iterator;
+
+import app.booster.reminder.ReminderNotifier;
+import app.booster.util.DeviceUtils;
+import app.booster.util.SettingsStore;
+
+import com.game.whale.smart.cleaner.service.BatteryService;
+
+/**
+ * On the alarm action, restarts BatteryService if requested and may show at most one reminder per
+ * branch.
+ */
+public class MyAlarmReceiver extends BroadcastReceiver {
+    @SuppressLint("WrongConstant")
+    private boolean isServiceRunning(Class<?> serviceClass, Context context) {
+        // On recent Android this list holds only the caller's own services, which is enough to
+        // find BatteryService.
+        Iterator<ActivityManager.RunningServiceInfo> it = ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
+        while (it.hasNext()) {
+            if (serviceClass.getName().equals(it.next().service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("com.app.action.alarm_manager")) {
+            PowerManager pm = (PowerManager) context.getSystemService("power");
+            // Keeps the CPU awake through the checks below; released at the end of this branch.
+            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AppName:NAG");
+            wl.acquire();
+            Bundle extras = intent.getExtras();
+            if (extras != null && extras.getBoolean("action_repeat_service", false)) {
+                if (!isServiceRunning(BatteryService.class, context)) {
+                    // A service started this way must call startForeground soon or the system
+                    // stops it.
+                    ContextCompat.startForegroundService(context, new Intent(context, BatteryService.class));
+                }
+            }
+            if (extras != null && extras.getBoolean("action_check_device_status", false)) {
+                // No reminder is considered unless outside the DND window and reminder types 0, 1
+                // and 2 are all due.
+                if (DeviceUtils.isOutsideDndWindow(context) && DeviceUtils.isReminderDue(context, 0) && DeviceUtils.isReminderDue(context, 1) && DeviceUtils.isReminderDue(context, 2)) {
+                    int levelPercent = DeviceUtils.getBatteryLevelPercent(context);
+                    // At 15% or below only the low-battery reminder is tried; above it, one
+                    // randomly chosen check.
+                    if (levelPercent <= 15) {
+                        if (DeviceUtils.isScreenOn2(context) && DeviceUtils.isReminderDue(context, 0) && SettingsStore.getInstance(context).isLowBatteryRemind()) {
+
+                            ReminderNotifier.showLowBatteryReminder(context);
+                            DeviceUtils.playDefaultRingtone(context);
+                        }
+                    } else if (DeviceUtils.isScreenOn2(context)) {
+                        int rand = DeviceUtils.randomInt(2);
+                        switch (rand) {
+                            case 0: {
+                                if (DeviceUtils.isMemoryUsageHigh(context) && SettingsStore.getInstance(context).isBoostRemind()) {
+
+                                    ReminderNotifier.showBoostReminder(context);
+                                    DeviceUtils.playDefaultRingtone(context);
+                                }
+                                break;
+                            }
+                            case 1: {
+                                if (DeviceUtils.isCpuHot(context) && SettingsStore.getInstance(context).isCoolDownRemind()) {
+
+                                    ReminderNotifier.showCoolDownReminder(context);
+                                    DeviceUtils.playDefaultRingtone(context);
+                                }
+                                break;
+                            }
+                            case 2: {
+                                // Fires when the current level exceeds the stored screen-on level
+                                // by more than 1: 50 against 48 fires, 49 against 48 does not.
+                                if (!DeviceUtils.isCharging(context) && SettingsStore.getInstance(context).isLowBatteryRemind() && DeviceUtils.getBatteryLevelPercent(context) - SettingsStore.getInstance(context).getScreenOnLevel() > 1) {
+
+                                    ReminderNotifier.showBatteryDrainReminder(context);
+                                    DeviceUtils.playDefaultRingtone(context);
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            wl.release();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package common.model;
+
+/**
+ * Declares no members; the private constructor stops anyone creating instances.
+ */
+public final class ModelUtils {
+    private ModelUtils() {}
+}

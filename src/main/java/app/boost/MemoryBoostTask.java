@@ -30,12 +30,25 @@ public class MemoryBoostTask extends AsyncTask<Void, TaskBean, ArrayList<TaskBea
     private PackageManager packageManager;
     private long totalMemory;
     private long usedMemory;
+    private Callback callback;
+
+    public interface Callback {
+        void onBoostFinished();
+    }
 
     @SuppressLint({"WrongConstant"})
     public MemoryBoostTask(Context paramContext) {
         context = paramContext;
         packageManager = paramContext.getPackageManager();
         activityManager = (ActivityManager) paramContext.getSystemService("activity");
+    }
+
+    /**
+     * The callback runs on the main thread after the toast, so the caller can show its own result.
+     */
+    public MemoryBoostTask(Context paramContext, Callback callback) {
+        this(paramContext);
+        this.callback = callback;
     }
 
     /**
@@ -119,6 +132,9 @@ public class MemoryBoostTask extends AsyncTask<Void, TaskBean, ArrayList<TaskBea
         if (usedAfterBoost > 0) {
             // shows how much memory was freed since doInBackground
             Toast.makeText(context,  context.getString(R.string.phone_boosted) + " " + DeviceUtils.formatSize(usedMemory - usedAfterBoost), Toast.LENGTH_LONG).show();
+        }
+        if (callback != null) {
+            callback.onBoostFinished();
         }
     }
 

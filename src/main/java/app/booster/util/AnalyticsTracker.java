@@ -3,8 +3,8 @@ package app.booster.util;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.common.util.LogHelper;
-import app.common.util.RegexHelper;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RegexUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.umeng.analytics.MobclickAgent;
@@ -47,7 +47,7 @@ public class AnalyticsTracker {
      * "main-boost.v2" becomes "main_boost_v2".
      */
     private String sanitizeKey(String key) {
-        return RegexHelper.replaceAll(key, "[^a-zA-Z0-9_]", "_");
+        return RegexUtils.getReplaceAll(key, "[^a-zA-Z0-9_]", "_");
     }
 
 
@@ -58,7 +58,7 @@ public class AnalyticsTracker {
         String sanitizedKey = sanitizeKey(Keyname);
         bundle.putString(sanitizedKey, Locale.getDefault().getCountry() + value);
         firebaseAnalytics.logEvent(sanitizedKey, bundle);
-        LogHelper.logTag("fireBaseUtils", "key：" + Keyname, new StringBuilder("value：").append(Locale.getDefault().getCountry()).append(value).toString());
+        LogUtils.dTag("fireBaseUtils", "key：" + Keyname, new StringBuilder("value：").append(Locale.getDefault().getCountry()).append(value).toString());
     }
 
 }

@@ -1,12 +1,15 @@
 package app.booster.util;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -16,6 +19,9 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.booster.notification.ReminderNotifier;
 
@@ -242,6 +248,40 @@ public class DeviceUtils {
     }
 
     /**
+     * Stamps now into the time isReminderDue reads for the same type, so that reminder waits out
+     * its cool-down again. Types without a stored time are ignored.
+     */
+    public static void updateFeature(Context context, int type) {
+        long now = System.currentTimeMillis();
+        switch (type) {
+            case 0:
+                SettingsStore.getInstance(context).setOptimizeTime(now);
+                break;
+            case 1:
+                SettingsStore.getInstance(context).setBoosterTime(now);
+                break;
+            case 2:
+                SettingsStore.getInstance(context).setCoolTime(now);
+                break;
+            case 3:
+            case 4:
+                SettingsStore.getInstance(context).setCleanerTime(now);
+                break;
+            case 5:
+                SettingsStore.getInstance(context).setOptimizeTimeDefault(now);
+                break;
+            case 6:
+                SettingsStore.getInstance(context).setBoostTimeDefault(now);
+                break;
+            case 7:
+                SettingsStore.getInstance(context).setCoolerTimeDefault(now);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
      * The thermal zone reports millidegrees, so 45000 becomes 45.0 °C. A failed read yields 0,
      * which is never hot.
      */
@@ -252,6 +292,20 @@ public class DeviceUtils {
 
     public static boolean canWriteSettings(Context context) {
         return Settings.System.canWrite(context);
+    }
+
+    /**
+     * True when storage read and write are both granted. Otherwise both are requested with
+     * requestCode, answered in the activity's onRequestPermissionsResult, and false is returned.
+     */
+    public static boolean checkPermission(Activity activity, int requestCode) {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (ContextCompat.checkSelfPermission(activity, permissions[0]) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        return false;
     }
 
     /**

@@ -3,6 +3,8 @@ package app.booster.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +35,7 @@ public class WhitelistStore {
         if (!sharedPreferences.contains(WHITELIST_KEY)) {
             return null;
         }
-        return new ArrayList<>(Arrays.asList(new b.h.e.f_2().n(sharedPreferences.getString(WHITELIST_KEY, null), String[].class)));
+        return new ArrayList<>(Arrays.asList(new Gson().fromJson(sharedPreferences.getString(WHITELIST_KEY, null), String[].class)));
     }
 
     public void removeFromWhitelist(Context context, String entry) {
@@ -47,7 +49,7 @@ public class WhitelistStore {
 
     public void saveWhitelist(Context context, List<String> list) {
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFS_NAME, 0).edit();
-        edit.putString(WHITELIST_KEY, new b.h.e.f_2().z(list));
+        edit.putString(WHITELIST_KEY, new Gson().toJson(list));
         // apply writes asynchronously, unlike SettingsStore's commit.
         edit.apply();
     }

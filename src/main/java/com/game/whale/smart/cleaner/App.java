@@ -10,8 +10,8 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 import androidx.multidex.MultiDexApplication;
 
-import b.d.a.c.k0;
-import b.d.a.c.o1;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -64,9 +64,9 @@ public class App extends MultiDexApplication {
             createNotificationChannel2(this);
         }
 
-        o1.b(this);
+        Utils.init(this);
 
-        k0.y().P(false);
+        LogUtils.getConfig().setLogSwitch(false);
 
         initUmeng();
     }

@@ -40,14 +40,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import base.feature.app.core.common.model.AdItem;
 import base.feature.app.core.common.task.RefreshTask;
-import base.feature.app.core.common.util.AppPreferences;
-import base.feature.app.core.common.util.Constants;
-import base.feature.app.core.common.util.EventLogger;
+import app.booster.util.SettingsStore;
+import app.booster.util.AnalyticsTracker;
 import base.feature.app.core.common.util.MarketUtils;
-import base.feature.app.core.common.util.PermissionDialog;
-import base.feature.app.core.common.util.PermissionUtils;
-import base.feature.app.core.common.util.StatusBarUtils;
-import base.feature.app.core.common.util.ads.AdType;
+import app.booster.util.GuideDialog;
+import app.booster.util.DeviceUtils;
+import app.booster.util.SystemBarUtils;
+import com.game.whale.smart.cleaner.common.ads.AdEnum;
 
 import com.game.whale.smart.cleaner.activity.AppManagerActivity;
 import com.game.whale.smart.cleaner.activity.AutoOptimizeActivity;
@@ -168,14 +167,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void Methods() {
-        PermissionUtils.requestWriteSettings(this);
+        DeviceUtils.openWriteSettings(this);
 
     }
 
     private void Methods11() {
         // This flag must be set before leaving for the system screen. onResume reads it to decide
         // whether to open auto-optimize once permission is granted.
-        AppPreferences.getInstance(this).setAutoOptimizePending(true);
+        SettingsStore.getInstance(this).setWritePermitted(true);
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + this.getPackageName()));
         // The result also comes back through onResume. The pending flag, not this request code,
         // drives what happens next.
@@ -259,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showExitAd() {
         // The close listener is tied to this request. Exit and finish happen only when the ad is
         // closed.
-        b.h.b.c.b.k exitAd = AdsManager.getInstance(this).getInterstitial(this, AdType.INTERSTITIAL_EXIT, new AdsManager.InterstitialClosedListener() {
+        b.h.b.c.b.k exitAd = AdsManager.getInstance(this).getInterstitial(this, AdEnum.INTERSTITIAL_EXIT, new AdsManager.InterstitialClosedListener() {
             @Override
             public void onInterstitialClosed(b.h.b.c.b.k interstitialAd) {
                 ExitActivity.startExitActivity(MainActivity.this);
@@ -395,7 +394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadExitAd() {
         // The exit ad is preloaded at creation so it can be ready when the user leaves.
-        AdsManager.getInstance(this).preloadInterstitialArray(this, AdType.INTERSTITIAL_EXIT);
+        AdsManager.getInstance(this).preloadInterstitialArray(this, AdEnum.INTERSTITIAL_EXIT);
     }
 
     private void bindNavItems() {
@@ -507,7 +506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void requestWriteSettingsPermission() {
-        PermissionUtils.requestWriteSettings(this);
+        DeviceUtils.openWriteSettings(this);
     }
 
     /**
@@ -547,20 +546,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Callable<Void> method22 = new Callable<Void>() {
 
                 private void openSettings() {
-                    PermissionUtils.requestWriteSettings(MainActivity.this);
+                    DeviceUtils.openWriteSettings(MainActivity.this);
                 }
 
                 @Override
                 public Void call() throws Exception {
-                    if (PermissionUtils.canWriteSettings(MainActivity.this)) {
+                    if (DeviceUtils.canWriteSettings(MainActivity.this)) {
                         MainActivity.this.startActivity(new Intent(MainActivity.this, this.getClass()));
                     } else
-                        PermissionDialog.getInstance().show(MainActivity.this, () -> openSettings());
+                        GuideDialog.getInstance().showGuideDialog(MainActivity.this, () -> openSettings());
                     return null;
                 }
 
                 public void openSettingsAgain() {
-                    PermissionUtils.requestWriteSettings(MainActivity.this);
+                    DeviceUtils.openWriteSettings(MainActivity.this);
                 }
             };
             try {
@@ -569,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ex.printStackTrace();
             }
         } else if (!Settings.System.canWrite(this)) {
-            PermissionDialog.getInstance().show(this, () -> Methods11());
+            GuideDialog.getInstance().showGuideDialog(this, () -> Methods11());
         }
     }
 
@@ -780,7 +779,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @SuppressLint("WrongConstant")
     public void requestStoragePermission() {
-        PermissionUtils.checkPermission(MainActivity.this, 3);
+        DeviceUtils.checkPermission(MainActivity.this, 3);
     }
 
     public Void startTrashScan() throws Exception {
@@ -849,25 +848,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.main_boost:
                 Intent boostIntent = new Intent(this, PhoneBoostActivity.class);
                 startActivity(boostIntent);
-                EventLogger.getInstance(MainActivity.this).logEvent(EventLogger.EVENT_BOOST, "");
+                AnalyticsTracker.getInstance(MainActivity.this).logEvent(AnalyticsTracker.MAIN_PHONE_BOOST, "");
                 break;
 
             case R.id.main_cool:
                 Intent coolIntent = new Intent(this, PhoneCoolActivity.class);
                 startActivity(coolIntent);
-                EventLogger.getInstance(MainActivity.this).logEvent(EventLogger.EVENT_COOL, "");
+                AnalyticsTracker.getInstance(MainActivity.this).logEvent(AnalyticsTracker.MAIN_PHONE_COOL, "");
                 break;
 
             case R.id.main_clean:
                 Intent cleanIntent = new Intent(this, TrashScanActivity.class);
                 startActivity(cleanIntent);
-                EventLogger.getInstance(MainActivity.this).logEvent(EventLogger.EVENT_CLEAN, "");
+                AnalyticsTracker.getInstance(MainActivity.this).logEvent(AnalyticsTracker.MAIN_TRASH_CLEAN, "");
                 break;
 
             case R.id.main_app_manager:
                 Intent appIntent = new Intent(this, AppManagerActivity.class);
                 startActivity(appIntent);
-                EventLogger.getInstance(MainActivity.this).logEvent(EventLogger.EVENT_APP_MANAGER, "");
+                AnalyticsTracker.getInstance(MainActivity.this).logEvent(AnalyticsTracker.MAIN_APP_MANAGER, "");
                 break;
 
             case R.id.main_setting_wifi:
@@ -878,7 +877,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.main_setting_bluetooth:
                 // Bluetooth on or off is gated on write-settings permission. On devices without a
                 // Bluetooth adapter, the tap does nothing.
-                if (PermissionUtils.canWriteSettings(this)) {
+                if (DeviceUtils.canWriteSettings(this)) {
                     if (mBluetoothAdapter == null) {
                         break;
                     }
@@ -891,7 +890,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(this, getString(R.string.main_bluetooth_enabling), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    PermissionDialog.getInstance().show(this, () -> Methods11());
+                    GuideDialog.getInstance().showGuideDialog(this, () -> Methods11());
                 }
                 break;
 
@@ -912,15 +911,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.main_setting_screen_time:
-                if (PermissionUtils.canWriteSettings(this))
+                if (DeviceUtils.canWriteSettings(this))
                     cycleTimeout();
                 else
-                    PermissionUtils.requestWriteSettings(this);
+                    DeviceUtils.openWriteSettings(this);
 
                 break;
 
             case R.id.main_setting_brightness:
-                if (PermissionUtils.canWriteSettings(this)) {
+                if (DeviceUtils.canWriteSettings(this)) {
                     try {
                         // Brightness mode toggles between automatic and manual. The icon follows
                         // through brightnessObserver.
@@ -932,19 +931,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (Settings.SettingNotFoundException ignored) {
                     }
                 } else {
-                    PermissionUtils.requestWriteSettings(this);
+                    DeviceUtils.openWriteSettings(this);
                 }
                 break;
 
             case R.id.main_setting_rotate:
-                if (PermissionUtils.canWriteSettings(this)) {
+                if (DeviceUtils.canWriteSettings(this)) {
                     // The icon follows through rotationObserver, not directly here.
                     if (isAutoRotateOn(MainActivity.this))
                         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
                     else
                         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
                 } else {
-                    PermissionUtils.requestWriteSettings(this);
+                    DeviceUtils.openWriteSettings(this);
                 }
                 break;
 
@@ -991,7 +990,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         LinearLayout statusLayout = (LinearLayout) findViewById(R.id.status_layout);
-        StatusBarUtils.setStatusBar(this, statusLayout, true, false);
+        SystemBarUtils.setStatusBar(this, statusLayout, true, false);
 
         bindViews();
         setupViewPager();
@@ -1028,8 +1027,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // return, auto-optimize opens only if that grant actually happened. The flag is cleared
         // before the activity starts, so later resumes do not launch it again. If the user came
         // back without granting, the flag stays set and the check repeats on every resume.
-        if (AppPreferences.getInstance(MainActivity.this).isAutoOptimizePending() && Settings.System.canWrite(MainActivity.this)) {
-            AppPreferences.getInstance(MainActivity.this).setAutoOptimizePending(false);
+        if (SettingsStore.getInstance(MainActivity.this).isWritePermitted() && Settings.System.canWrite(MainActivity.this)) {
+            SettingsStore.getInstance(MainActivity.this).setWritePermitted(false);
             Intent intentA = new Intent(MainActivity.this, AutoOptimizeActivity.class);
             startActivity(intentA);
         }
@@ -1044,7 +1043,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // A refresh task is started only when the permission check for code 5 passes. Its result
         // is ignored.
-        if (PermissionUtils.checkPermission(MainActivity.this, 5)) {
+        if (DeviceUtils.checkPermission(MainActivity.this, 5)) {
             refreshTask = new RefreshTask(MainActivity.this, new RefreshTask.Callback() {
                 @Override
                 public void onResult(int i) {
@@ -1071,7 +1070,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onPageSelected(int i) {
                 // Landing on page 0 schedules an automatic return to page 1 after the delay.
                 if (i == 0)
-                    postSetPage(1, Constants.PAGE_SWITCH_DELAY);
+                    postSetPage(1, PAGE_DELAY_MS);
                 // Reaching page 1 drops the pending switch. Otherwise a manual swipe to page 1
                 // followed by a swipe back could be overridden by an old timer.
                 if (i == 1) {
@@ -1090,7 +1089,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         viewPager.setAdapter(adapter);
         // The pager starts on page 0 and moves to page 1 after the delay, unless the user reaches
         // page 1 first.
-        postSetPage(1, Constants.PAGE_SWITCH_DELAY);
+        postSetPage(1, PAGE_DELAY_MS);
     }
 
     @SuppressLint("WrongConstant")

@@ -15,11 +15,11 @@ import android.widget.ProgressBar;
 import androidx.annotation.RequiresApi;
 
 import com.game.whale.smart.cleaner.R;
-import com.game.whale.smart.cleaner.adapter.AppManagerAdapter;
+import app.adapter.AppManagerAdapter;
 import com.game.whale.smart.cleaner.model.AppGroupBean;
-import com.game.whale.smart.cleaner.utils.AppLoader;
-import com.game.whale.smart.cleaner.utils.AppUtils;
-import com.game.whale.smart.cleaner.utils.SystemBarUtils;
+import app.booster.util.InstalledAppLoader;
+import app.booster.util.DeviceUtils;
+import app.booster.util.SystemBarUtils;
 import com.game.whale.smart.cleaner.view.AnimExpandableView;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class AppManagerActivity extends BaseActivity {
     private void loadApps() {
         progressBar.setVisibility(View.VISIBLE);
 
-        new AppLoader().loadApps(this, new AppLoader.OnAppsLoadedListener() {
+        new InstalledAppLoader().loadInstalledApps(this, new InstalledAppLoader.AppListListener() {
             @Override
             public void onAppsLoaded(final List<ApplicationInfo> apps) {
                 // Kept in a field so that onDestroy can remove the pending post if the activity
@@ -118,7 +118,7 @@ public class AppManagerActivity extends BaseActivity {
                         int sysCount = 0;
                         List<ApplicationInfo> sysApps = new ArrayList<>();
                         for (ApplicationInfo applicationInfo : apps) {
-                            if (!AppUtils.isUserApp(applicationInfo)) {
+                            if (!DeviceUtils.isThirdPartyApp(applicationInfo)) {
                                 sysCount++;
                                 sysApps.add(applicationInfo);
                             }
@@ -149,19 +149,19 @@ public class AppManagerActivity extends BaseActivity {
         adapter = new AppManagerAdapter(
                 this,
                 appGroups,
-                new AppManagerAdapter.OnGroupClickListener() {
+                new AppManagerAdapter.AppGroupListener() {
                     @Override
                     public void onGroupClick(int groupPosition) {
                         if (expandableView.isGroupExpanded(groupPosition)) {
-                            expandableView.collapseGroupAnimated(groupPosition);
+                            expandableView.collapseGroupWithAnim(groupPosition);
                         } else {
-                            expandableView.expandGroupAnimated(groupPosition);
+                            expandableView.expandGroupWithAnim(groupPosition);
                         }
                     }
                 },
-                new AppManagerAdapter.OnAppActionListener() {
+                new AppManagerAdapter.AppChildListener() {
                     @Override
-                    public void onUninstall(int groupPosition, int childPosition) {
+                    public void onChildUninstall(int groupPosition, int childPosition) {
                         // Only the last request is stored; if a second uninstall starts before the
                         // first result comes back, the first position is lost.
                         AppManagerActivity.this.groupPosition = groupPosition;
@@ -181,7 +181,7 @@ public class AppManagerActivity extends BaseActivity {
 
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void onShowDetails(int groupPosition, int childPosition) {
+                    public void onChildClick(int groupPosition, int childPosition) {
                         if (appGroups.get(groupPosition).getAppItems().get(childPosition).packageName != null) {
                             Intent intent = new Intent();
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.Nullable;
 
-import lib.common.app.base.core.util.StatusBarUtils;
+import app.booster.util.SystemBarUtils;
 
 import com.game.whale.smart.cleaner.R;
 
@@ -77,7 +77,7 @@ public class ExitActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#FFFFFF"), true);
+        SystemBarUtils.setStatusBarColor(this, Color.parseColor("#FFFFFF"), true);
         // The layout is shown 400 ms after creation, once the content view and status bar color
         // are applied.
         new Handler().postDelayed(() -> ExitActivity.this.showExitLayout(), 400);

@@ -18,12 +18,11 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import lib.common.app.base.core.feature.FeatureRecorder;
-import lib.common.app.base.core.task.MemoryBoostTask;
-import lib.common.app.base.core.util.AppPreferences;
-import lib.common.app.base.core.util.DeviceUtils;
-import lib.common.app.base.core.util.StatusBarUtils;
-import lib.common.app.base.core.util.ads.AdType;
+import app.boost.MemoryBoostTask;
+import app.booster.util.SettingsStore;
+import app.booster.util.DeviceUtils;
+import app.booster.util.SystemBarUtils;
+import com.game.whale.smart.cleaner.common.ads.AdEnum;
 
 import com.game.whale.smart.cleaner.R;
 import com.game.whale.smart.cleaner.utils.AdsUtils.AdsManager;
@@ -61,14 +60,14 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         @RequiresApi(api = 21)
         public void onAnimationEnd(Animation animation) {
             AdsManager adsManager = AdsManager.getInstance(PhoneBoostActivity.this);
-            b.h.b.c.b.k interstitial = adsManager.getInterstitialAd(PhoneBoostActivity.this, AdType.INTERSTITIAL_BOOST, new AdsManager.InterstitialClosedListener() {
+            b.h.b.c.b.k interstitial = adsManager.getInterstitial(PhoneBoostActivity.this, AdEnum.INTERSTITIAL_BOOST, new AdsManager.InterstitialClosedListener() {
                 @Override
                 public void onInterstitialClosed(b.h.b.c.b.k interstitialAd) {
                     PhoneBoostActivity.this.showBoostDone();
                 }
             });
             // Show the interstitial when it is ready, otherwise go straight to the result screen
-            if (adsManager.isAdLoaded(interstitial)) {
+            if (adsManager.isInterstitialReady(interstitial)) {
                 // The result screen then appears from the closed listener, so showBoostDone runs
                 // once on either branch.
                 interstitial.n();
@@ -123,8 +122,8 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initAds() {
-        AdsManager.getInstance(this).showNativeAd(this, (TemplateView) findViewById(R.id.boost_native_view), AdType.NATIVE_BOOST);
-        AdsManager.getInstance(this).loadInterstitialAd(this, AdType.INTERSTITIAL_BOOST);
+        AdsManager.getInstance(this).loadNativeAd(this, (TemplateView) findViewById(R.id.boost_native_view), AdEnum.NATIVE_BOOST);
+        AdsManager.getInstance(this).preloadInterstitialArray(this, AdEnum.INTERSTITIAL_BOOST);
     }
 
     private void setClickListeners() {
@@ -164,7 +163,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     public void showBoostDone() {
         // Switches the status bar and header to the style used over the result background, which
         // is why the back icon and title turn white.
-        StatusBarUtils.setStatusBarLayout(this, (LinearLayout) findViewById(R.id.status_layout), false, false);
+        SystemBarUtils.setStatusBar(this, (LinearLayout) findViewById(R.id.status_layout), false, false);
         ((ImageView) findViewById(R.id.boost_back)).setColorFilter(Color.parseColor("#FFFFFF"));
         ((TextView) findViewById(R.id.boost_title)).setTextColor(Color.parseColor("#FFFFFF"));
         this.boostLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_zoom_out));
@@ -178,8 +177,8 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.boost_done_bg).setVisibility(View.VISIBLE);
         // Both timestamps use the wall clock at the moment the result is shown, not when the scan
         // finished.
-        AppPreferences.getInstance(this).setLastBoostTime(System.currentTimeMillis());
-        AppPreferences.getInstance(this).setLastActionTime(System.currentTimeMillis());
+        SettingsStore.getInstance(this).setBoosterTime(System.currentTimeMillis());
+        SettingsStore.getInstance(this).setOptimizeTime(System.currentTimeMillis());
     }
 
     public void onBackPressed() {
@@ -215,11 +214,11 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_phone_boost);
         // This status bar setup differs from showBoostDone only in the last flag, which the result
         // screen later changes.
-        StatusBarUtils.setStatusBarLayout(this, (LinearLayout) findViewById(R.id.status_layout), false, true);
+        SystemBarUtils.setStatusBar(this, (LinearLayout) findViewById(R.id.status_layout), false, true);
         initViews();
         initAds();
         setClickListeners();
-        FeatureRecorder.record(this, 2);
+        DeviceUtils.updateFeature(this, 2);
     }
 
     public void onDestroy() {

@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import app.feature.common.shared.core.util.ads.AdType;
-import app.feature.common.shared.core.util.AppUtils;
-import app.feature.common.shared.core.util.AppPreferences;
-import app.feature.common.shared.core.util.StatusBarUtils;
+import com.game.whale.smart.cleaner.common.ads.AdEnum;
+import app.booster.util.DeviceUtils;
+import app.booster.util.SettingsStore;
+import app.booster.util.SystemBarUtils;
 
 import com.game.whale.smart.cleaner.R;
 import com.game.whale.smart.cleaner.model.TaskBean;
@@ -69,7 +69,7 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_cool);
         LinearLayout toolbar = findViewById(R.id.status_layout);
-        StatusBarUtils.setupStatusBar(this, toolbar, false, true);
+        SystemBarUtils.setStatusBar(this, toolbar, false, true);
 
         // The task is created before initViews, and its constructor fills packageManager and
         // activityManager. Icons go into containers filled by initViews, which works because
@@ -84,14 +84,14 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void startRipple() {
-        ((RippleBackground) findViewById(R.id.cool_ripple)).e();
+        ((RippleBackground) findViewById(R.id.cool_ripple)).startRippleAnimation();
     }
 
     private void bindAds() {
         TemplateView nativeView = findViewById(R.id.cool_native_view);
-        AdsManager.getInstance(this).loadNativeAd(this, nativeView, AdType.NATIVE_COOL);
+        AdsManager.getInstance(this).loadNativeAd(this, nativeView, AdEnum.NATIVE_COOL);
 
-        AdsManager.getInstance(this).preloadInterstitialArray(this, AdType.INTERSTITIAL_COOL);
+        AdsManager.getInstance(this).preloadInterstitialArray(this, AdEnum.INTERSTITIAL_COOL);
     }
 
     private void bindClicks() {
@@ -107,7 +107,7 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
         coolLayout.setVisibility(View.GONE);
 
         LinearLayout toolbar = findViewById(R.id.status_layout);
-        StatusBarUtils.setupStatusBar(this, toolbar, false, false);
+        SystemBarUtils.setStatusBar(this, toolbar, false, false);
 
         ((ImageView) findViewById(R.id.cool_back)).setColorFilter(Color.parseColor("#FFFFFF"));
         ((TextView) findViewById(R.id.cool_title)).setTextColor(Color.parseColor("#FFFFFF"));
@@ -118,8 +118,8 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
         otherActions.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_down_to_up));
         findViewById(R.id.cool_done_bg).setVisibility(View.VISIBLE);
         // Both timestamps are written only once the result panel is shown, not when the scan ends.
-        AppPreferences.getInstance(this).setLastCoolTime(System.currentTimeMillis());
-        AppPreferences.getInstance(this).setLastActionTime(System.currentTimeMillis());
+        SettingsStore.getInstance(this).setCoolTime(System.currentTimeMillis());
+        SettingsStore.getInstance(this).setOptimizeTime(System.currentTimeMillis());
     }
 
     @Override
@@ -185,9 +185,9 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
                                 if (appInfo != null) {
                                     // Only user apps that are not whitelisted are killed; system
                                     // apps are left alone.
-                                    boolean isUserApp = AppUtils.isUserApp(appInfo);
+                                    boolean isUserApp = DeviceUtils.isThirdPartyApp(appInfo);
                                     if (isUserApp) {
-                                        boolean isWhite = AppUtils.isWhitelisted(PhoneCoolActivity.this, info.packageName);
+                                        boolean isWhite = DeviceUtils.isWhitelisted(PhoneCoolActivity.this, info.packageName);
                                         if (isWhite == false) {
                                             final TaskBean task = new TaskBean(PhoneCoolActivity.this, appInfo);
                                             // The process is killed before the icon is looked up,
@@ -233,9 +233,9 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
                             ApplicationInfo appInfo = packageManager.getApplicationInfo(packageInfo.packageName, 0);
                             if (appInfo != null) {
                                 if (!packageInfo.packageName.contains(getPackageName())) {
-                                    boolean isUserApp = AppUtils.isUserApp(appInfo);
+                                    boolean isUserApp = DeviceUtils.isThirdPartyApp(appInfo);
                                     if (isUserApp) {
-                                        boolean isWhite = AppUtils.isWhitelisted(PhoneCoolActivity.this, packageInfo.packageName);
+                                        boolean isWhite = DeviceUtils.isWhitelisted(PhoneCoolActivity.this, packageInfo.packageName);
                                         if (isWhite == false) {
                                             final TaskBean task = new TaskBean(PhoneCoolActivity.this, appInfo);
                                             activityManager.killBackgroundProcesses(task.getAppItem().packageName);
@@ -400,7 +400,7 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
             AdsManager manager = AdsManager.getInstance(PhoneCoolActivity.this);
             // showResult runs either when the shown ad is closed or straight away if no ad is
             // ready, so the result appears exactly once on either path.
-            b.h.b.c.b.k k1 = manager.getInterstitial(PhoneCoolActivity.this, AdType.INTERSTITIAL_COOL, new AdsManager.InterstitialClosedListener() {
+            b.h.b.c.b.k k1 = manager.getInterstitial(PhoneCoolActivity.this, AdEnum.INTERSTITIAL_COOL, new AdsManager.InterstitialClosedListener() {
                 @Override
                 public void onInterstitialClosed(b.h.b.c.b.k interstitialAd) {
                     PhoneCoolActivity.this.showResult();

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.feature.common.shared.core.util.AppPreferences;
-import app.feature.common.shared.core.util.StatusBarUtils;
+import app.booster.util.SettingsStore;
+import app.booster.util.SystemBarUtils;
 
 import com.game.whale.smart.cleaner.MainActivity;
 import com.game.whale.smart.cleaner.R;
@@ -30,12 +30,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * after initViews has assigned the views.
      */
     public void refreshSwitches() {
-        batteryKillSwitch.setChecked(AppPreferences.getInstance(this).isBatteryKillEnabled());
-        notifyFullSwitch.setChecked(AppPreferences.getInstance(this).isFullNotifyEnabled());
-        notifyAlarmSwitch.setChecked(AppPreferences.getInstance(this).isLowNotifyEnabled());
-        notifyBellSwitch.setChecked(AppPreferences.getInstance(this).isRemindNotifyEnabled());
-        notifyTempSwitch.setChecked(AppPreferences.getInstance(this).isCoolNotifyEnabled());
-        if (AppPreferences.getInstance(this).isCelsius()) {
+        batteryKillSwitch.setChecked(SettingsStore.getInstance(this).isAutoKillApp());
+        notifyFullSwitch.setChecked(SettingsStore.getInstance(this).isChargeFullRemind());
+        notifyAlarmSwitch.setChecked(SettingsStore.getInstance(this).isLowBatteryRemind());
+        notifyBellSwitch.setChecked(SettingsStore.getInstance(this).isBoostRemind());
+        notifyTempSwitch.setChecked(SettingsStore.getInstance(this).isCoolDownRemind());
+        if (SettingsStore.getInstance(this).isTempUnitF()) {
             tempText.setText(getString(R.string.setting_general_tempC));
             tempSwitch.setChecked(true);
         } else {
@@ -85,8 +85,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#E8E6F2"), true);
-        StatusBarUtils.setNavigationBarColor(this, Color.parseColor("#E8E6F2"), true);
+        SystemBarUtils.setStatusBarColor(this, Color.parseColor("#E8E6F2"), true);
+        SystemBarUtils.setNavigationBarColor(this, Color.parseColor("#E8E6F2"), true);
         initViews();
         refreshSwitches();
     }
@@ -96,8 +96,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // This is refreshed on every resume so a range changed in DoNotDisturbActivity shows when
         // the user returns. It is shown as "start - end".
-        dndTimeText.setText(formatDndEnd(AppPreferences.getInstance(this).getDndStartTime())
-                + " - " + formatDndStart(AppPreferences.getInstance(this).getDndEndTime()));
+        dndTimeText.setText(formatDndEnd(SettingsStore.getInstance(this).getDndStart())
+                + " - " + formatDndStart(SettingsStore.getInstance(this).getDndStop()));
     }
 
     @Override
@@ -110,12 +110,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.setting_battery_kill: {
                 // Each toggle flips the stored value and mirrors it on the switch, keeping the two
                 // in step whatever state the switch had before.
-                if (AppPreferences.getInstance(this).isBatteryKillEnabled()) {
+                if (SettingsStore.getInstance(this).isAutoKillApp()) {
                     batteryKillSwitch.setChecked(false);
-                    AppPreferences.getInstance(this).setBatteryKillEnabled(false);
+                    SettingsStore.getInstance(this).setAutoKillApp(false);
                 } else {
                     batteryKillSwitch.setChecked(true);
-                    AppPreferences.getInstance(this).setBatteryKillEnabled(true);
+                    SettingsStore.getInstance(this).setAutoKillApp(true);
                 }
                 break;
             }
@@ -124,14 +124,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.setting_general_temp: {
-                if (AppPreferences.getInstance(this).isCelsius()) {
+                if (SettingsStore.getInstance(this).isTempUnitF()) {
                     tempText.setText(getString(R.string.setting_general_tempF));
                     tempSwitch.setChecked(false);
-                    AppPreferences.getInstance(this).setCelsius(false);
+                    SettingsStore.getInstance(this).setTempUnitF(false);
                 } else {
                     tempText.setText(getString(R.string.setting_general_tempC));
                     tempSwitch.setChecked(true);
-                    AppPreferences.getInstance(this).setCelsius(true);
+                    SettingsStore.getInstance(this).setTempUnitF(true);
                 }
                 // Listeners for this action are told that the unit changed, so text that shows
                 // temperatures can be redrawn.
@@ -141,21 +141,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.setting_notify_full: {
-                if (AppPreferences.getInstance(this).isFullNotifyEnabled()) {
-                    AppPreferences.getInstance(this).setFullNotifyEnabled(false);
+                if (SettingsStore.getInstance(this).isChargeFullRemind()) {
+                    SettingsStore.getInstance(this).setChargeFullRemind(false);
                     notifyFullSwitch.setChecked(false);
                 } else {
-                    AppPreferences.getInstance(this).setFullNotifyEnabled(true);
+                    SettingsStore.getInstance(this).setChargeFullRemind(true);
                     notifyFullSwitch.setChecked(true);
                 }
                 break;
             }
             case R.id.setting_notify_low: {
-                if (AppPreferences.getInstance(this).isLowNotifyEnabled()) {
-                    AppPreferences.getInstance(this).setLowNotifyEnabled(false);
+                if (SettingsStore.getInstance(this).isLowBatteryRemind()) {
+                    SettingsStore.getInstance(this).setLowBatteryRemind(false);
                     notifyAlarmSwitch.setChecked(false);
                 } else {
-                    AppPreferences.getInstance(this).setLowNotifyEnabled(true);
+                    SettingsStore.getInstance(this).setLowBatteryRemind(true);
                     notifyAlarmSwitch.setChecked(true);
                 }
                 break;
@@ -165,21 +165,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.setting_notify_remind: {
-                if (AppPreferences.getInstance(this).isRemindNotifyEnabled()) {
-                    AppPreferences.getInstance(this).setRemindNotifyEnabled(false);
+                if (SettingsStore.getInstance(this).isBoostRemind()) {
+                    SettingsStore.getInstance(this).setBoostRemind(false);
                     notifyBellSwitch.setChecked(false);
                 } else {
-                    AppPreferences.getInstance(this).setRemindNotifyEnabled(true);
+                    SettingsStore.getInstance(this).setBoostRemind(true);
                     notifyBellSwitch.setChecked(true);
                 }
                 break;
             }
             case R.id.setting_notify_cool: {
-                if (AppPreferences.getInstance(this).isCoolNotifyEnabled()) {
-                    AppPreferences.getInstance(this).setCoolNotifyEnabled(false);
+                if (SettingsStore.getInstance(this).isCoolDownRemind()) {
+                    SettingsStore.getInstance(this).setCoolDownRemind(false);
                     notifyTempSwitch.setChecked(false);
                 } else {
-                    AppPreferences.getInstance(this).setCoolNotifyEnabled(true);
+                    SettingsStore.getInstance(this).setCoolDownRemind(true);
                     notifyTempSwitch.setChecked(true);
                 }
                 break;

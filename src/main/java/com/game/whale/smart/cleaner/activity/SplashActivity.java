@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import app.feature.common.shared.core.util.ads.AdType;
+import com.game.whale.smart.cleaner.common.ads.AdEnum;
 
 import com.game.whale.smart.cleaner.MainActivity;
 import com.game.whale.smart.cleaner.R;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showSplashAd() {
-        b.h.b.c.b.k k = AdsManager.getInstance(this).getInterstitial(this, AdType.INTERSTITIAL_SPLASH, new AdsManager.InterstitialClosedListener() {
+        b.h.b.c.b.k k = AdsManager.getInstance(this).getInterstitial(this, AdEnum.INTERSTITIAL_SPLASH, new AdsManager.InterstitialClosedListener() {
             @Override
             public void onInterstitialClosed(b.h.b.c.b.k interstitialAd) {
                 goToMain();

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import lib.cleaner.app.core.common.util.ads.AdPlacement;
-import lib.cleaner.app.core.common.util.SizeFormatter;
-import lib.cleaner.app.core.common.util.AppPreferences;
-import lib.cleaner.app.core.common.util.StatusBarUtils;
+import com.game.whale.smart.cleaner.common.ads.AdEnum;
+import app.booster.util.DeviceUtils;
+import app.booster.util.SettingsStore;
+import app.booster.util.SystemBarUtils;
 
 import com.game.whale.smart.cleaner.R;
 import com.game.whale.smart.cleaner.utils.AdsUtils.AdsManager;
@@ -40,7 +40,7 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trash_clean);
-		StatusBarUtils.setStatusBar(this, (LinearLayout)findViewById(R.id.status_layout), false,true);
+		SystemBarUtils.setStatusBar(this, (LinearLayout)findViewById(R.id.status_layout), false,true);
 
 		initViews();
 		initAds();
@@ -49,8 +49,8 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 
 	private void initAds() {
 		TemplateView nativeAdView = (TemplateView) findViewById(R.id.trash_native_view);
-		AdsManager.getInstance(this).showNativeAd(this, nativeAdView, AdPlacement.NATIVE_TRASH);
-		AdsManager.getInstance(this).loadInterstitialAd(this, AdPlacement.INTERSTITIAL_TRASH);
+		AdsManager.getInstance(this).loadNativeAd(this, nativeAdView, AdEnum.NATIVE_TRASH);
+		AdsManager.getInstance(this).preloadInterstitialArray(this, AdEnum.INTERSTITIAL_TRASH);
 	}
 
 	private void bindClickListeners() {
@@ -77,7 +77,7 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 			scanDoneAnim.setAnimationListener(new ScanDoneListener());
 			// Shows the running total stored in preferences; nothing in this screen adds to that
 			// total.
-			infoText.setText(String.format(getString(R.string.trash_cleaned), SizeFormatter.formatFileSize(AppPreferences.getInstance(this).getTrashCleanedSize())));
+			infoText.setText(String.format(getString(R.string.trash_cleaned), DeviceUtils.formatSize(SettingsStore.getInstance(this).getTotalTrash())));
 	}
 
 	public class ScanDoneListener implements Animation.AnimationListener{
@@ -93,14 +93,14 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 			AdsManager manager = AdsManager.getInstance(TrashCleanActivity.this);
 			// The closed listener is registered before the load check so that dismissing the
 			// interstitial still leads to the cleaned result.
-			b.h.b.c.b.k interstitialAd = manager.getInterstitial(TrashCleanActivity.this, AdPlacement.INTERSTITIAL_TRASH, new AdsManager.InterstitialClosedListener() {
+			b.h.b.c.b.k interstitialAd = manager.getInterstitial(TrashCleanActivity.this, AdEnum.INTERSTITIAL_TRASH, new AdsManager.InterstitialClosedListener() {
 				@Override
 				public void onInterstitialClosed(b.h.b.c.b.k interstitialAd) {
 					showCleanedResult();
 				}
 			});
 			// Show the interstitial if it is ready, otherwise go straight to the result
-			if (manager.isLoaded(interstitialAd)) {
+			if (manager.isInterstitialReady(interstitialAd)) {
 				// Reached only when the manager reports the ad loaded; the result screen then
 				// appears from the closed listener instead of the else branch, so it is shown once
 				// either way.
@@ -155,7 +155,7 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 	public void showCleanedResult() {
 		// The last argument changes from true to false here, the opposite of onCreate, to match
 		// the result background, together with the white back icon and title.
-		StatusBarUtils.setStatusBar(this, (LinearLayout)findViewById(R.id.status_layout), false,false);
+		SystemBarUtils.setStatusBar(this, (LinearLayout)findViewById(R.id.status_layout), false,false);
 
 		((ImageView)findViewById(R.id.trash_clean_back)).setColorFilter(Color.parseColor("#FFFFFF"));
 		((TextView)findViewById(R.id.trash_clean_title)).setTextColor(Color.parseColor("#FFFFFF"));
@@ -172,7 +172,7 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.trash_clean_done_bg).setVisibility(View.VISIBLE);
 		// Recorded only once the result is shown, so leaving during the scan or ad does not update
 		// the last clean time.
-		AppPreferences.getInstance(this).setLastTrashCleanTime(System.currentTimeMillis());
+		SettingsStore.getInstance(this).setCleanerTime(System.currentTimeMillis());
 
 	}
 

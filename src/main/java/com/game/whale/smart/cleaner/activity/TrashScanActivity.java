@@ -24,13 +24,12 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import base.module.app.core.common.adapter.TrashGroupAdapter;
+import app.adapter.FileCleanAdapter;
 import base.module.app.core.common.observer.PackageSizeObserver;
 import base.module.app.core.common.task.CacheCleanTask;
-import base.module.app.core.common.track.ActivityTracker;
-import base.module.app.core.common.utils.PreferenceUtils;
-import base.module.app.core.common.utils.SizeFormatUtils;
-import base.module.app.core.common.utils.StatusBarUtils;
+import app.booster.util.DeviceUtils;
+import app.booster.util.SettingsStore;
+import app.booster.util.SystemBarUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.game.whale.smart.cleaner.R;
@@ -66,7 +65,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
     private ImageView mCacheProgress;
     private ImageView mDownloadProgress;
     private ImageView mLargeProgress;
-    private TrashGroupAdapter groupAdapter;
+    private FileCleanAdapter groupAdapter;
     private Button cleanUpButton;
     private long apkSize;
     private long checkedSize;
@@ -84,12 +83,12 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trash_scan);
-        StatusBarUtils.setColor(this, Color.parseColor("#5CD4FF"), false);
+        SystemBarUtils.setStatusBarColor(this, Color.parseColor("#5CD4FF"), false);
 
         checkPermissions();
 
-        // ActivityTracker.track is called with the value 3 on every creation of this screen.
-        ActivityTracker.track(this, 3);
+        // DeviceUtils.updateFeature is called with the value 3 on every creation of this screen.
+        DeviceUtils.updateFeature(this, 3);
 
     }
 
@@ -105,8 +104,8 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         } else {
             checkedSize -= size;
         }
-        PreferenceUtils.getInstance(this).setJunkSize(checkedSize);
-        SizeFormatUtils.setSizeText(checkedSize, mCurrentScanResultText, mResultTypeText);
+        SettingsStore.getInstance(this).setTotalTrash(checkedSize);
+        DeviceUtils.showSize(checkedSize, mCurrentScanResultText, mResultTypeText);
 
 
         ((FileChildBean) (((FileGroupBean) this.groups.get(i)).getFileChildBeans())
@@ -152,8 +151,8 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         } else {
             checkedSize -= size;
         }
-        SizeFormatUtils.setSizeText(checkedSize, mCurrentScanResultText, mResultTypeText);
-        PreferenceUtils.getInstance(this).setJunkSize(checkedSize);
+        DeviceUtils.showSize(checkedSize, mCurrentScanResultText, mResultTypeText);
+        SettingsStore.getInstance(this).setTotalTrash(checkedSize);
         ((FileGroupBean) this.groups.get(i)).setIsCheck(isChecked);
         for (FileChildBean fileChildBean : ((FileGroupBean) this.groups.get(i)).getFileChildBeans()) {
             fileChildBean.setIsCheck(isChecked);
@@ -197,7 +196,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     groups.add(fileGroupBean);
-                    mResultTotalText.setText(String.format(TrashScanActivity.this.getString(R.string.trash_total_found), SizeFormatUtils.formatSize(apkSize)));
+                    mResultTotalText.setText(String.format(TrashScanActivity.this.getString(R.string.trash_total_found), DeviceUtils.formatSize(apkSize)));
                 }
                 mProgressApkFiles.setVisibility(View.GONE);
                 mApkProgress.setVisibility(View.VISIBLE);
@@ -270,7 +269,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                 // alone. The APK, download and large-file groups are created unchecked and add
                 // nothing until the user ticks them.
                 checkedSize = totalCacheSize;
-                SizeFormatUtils.setSizeText(checkedSize, mCurrentScanResultText, mResultTypeText);
+                DeviceUtils.showSize(checkedSize, mCurrentScanResultText, mResultTypeText);
                 if (rubbishFiles.size() != 0) {
                     FileGroupBean fileGroupBean = new FileGroupBean();
                     fileGroupBean.setGroupTitle(TrashScanActivity.this.getString(R.string.trash_system_cache));
@@ -284,9 +283,9 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
 
                     // The header adds the APK and cache totals found so far. Downloads and large
                     // files are added later in showResults.
-                    mResultTotalText.setText(String.format(TrashScanActivity.this.getString(R.string.trash_total_found), SizeFormatUtils.formatSize(apkSize + checkedSize)));
-                    SizeFormatUtils.setSizeText(checkedSize, mCurrentScanResultText, mResultTypeText);
-                    PreferenceUtils.getInstance(TrashScanActivity.this).setJunkSize(checkedSize);
+                    mResultTotalText.setText(String.format(TrashScanActivity.this.getString(R.string.trash_total_found), DeviceUtils.formatSize(apkSize + checkedSize)));
+                    DeviceUtils.showSize(checkedSize, mCurrentScanResultText, mResultTypeText);
+                    SettingsStore.getInstance(TrashScanActivity.this).setTotalTrash(checkedSize);
                 }
                 mProgressCacheFiles.setVisibility(View.GONE);
                 mCacheProgress.setVisibility(View.VISIBLE);
@@ -568,8 +567,8 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
      */
     public void initAdapter() {
         expandListView.setGroupIndicator(null);
-        groupAdapter = new TrashGroupAdapter(this, groups,
-                new TrashGroupAdapter.OnCheckListener() {
+        groupAdapter = new FileCleanAdapter(this, groups,
+                new FileCleanAdapter.FileCleanListener() {
                     @Override
                     public void onGroupClick(int i) {
                         if (TrashScanActivity.this.expandListView.isGroupExpanded(i)) {
@@ -628,7 +627,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
             mResultTotalText.setText(
                     getString(R.string.trash_total_found,
                             getString(R.string.trash_calculating)));
-            SizeFormatUtils.setSizeText(0, mCurrentScanResultText, mResultTypeText);
+            DeviceUtils.showSize(0, mCurrentScanResultText, mResultTypeText);
             scanFileLayout.setVisibility(View.VISIBLE);
             showProgressBars();
             scanApkFiles();
@@ -733,7 +732,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         scanFileLayout.setVisibility(View.GONE);
         // The header shows everything found: the selected total (after the cache step, the cache
         // total plus any later ticks) plus the download, APK and large-file sizes.
-        mResultTotalText.setText(String.format(getString(R.string.trash_total_found), SizeFormatUtils.formatSize(checkedSize + downloadSize + apkSize + largeSize)));
+        mResultTotalText.setText(String.format(getString(R.string.trash_total_found), DeviceUtils.formatSize(checkedSize + downloadSize + apkSize + largeSize)));
         scanFinished = Boolean.TRUE;
     }
 
@@ -775,7 +774,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         // Only the first result is checked. A denial of that permission closes the screen, and
         // otherwise the views are set up and the scan starts.
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            ToastUtils.R(getString(R.string.permission_denied));
+            ToastUtils.showShort(getString(R.string.permission_denied));
             finish();
         } else {
             initViews();

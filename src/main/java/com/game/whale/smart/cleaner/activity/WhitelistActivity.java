@@ -78,7 +78,7 @@ public class WhitelistActivity extends BaseActivity {
 
         // Cleared first so that repeated resumes do not duplicate rows.
         whitelistBeans.clear();
-        ArrayList<String> whitelistedPkgs = whitelistManager.getWhitelistedPackages(this);
+        ArrayList<String> whitelistedPkgs = whitelistManager.getWhitelist(this);
 
         if (whitelistedPkgs == null || whitelistedPkgs.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);

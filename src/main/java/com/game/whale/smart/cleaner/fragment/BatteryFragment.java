@@ -37,7 +37,7 @@ import app.booster.util.BatteryEstimator;
 import app.booster.util.DeviceUtils;
 import app.booster.util.GuideDialog;
 import app.booster.util.SettingsStore;
-import b.k.a.b_2;
+import com.romainpiel.shimmer.Shimmer;
 
 import com.game.whale.smart.cleaner.R;
 import com.game.whale.smart.cleaner.activity.AutoOptimizeActivity;
@@ -167,9 +167,9 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
     private TextView fixButton;
     private Activity activity;
 
-    private b_2 fastAnim;
-    private b_2 fullAnim;
-    private b_2 trickleAnim;
+    private Shimmer fastAnim;
+    private Shimmer fullAnim;
+    private Shimmer trickleAnim;
     private GlowAnimator glowAnimator;
 
     private ShimmerTextView fastText;
@@ -380,7 +380,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
         // the settings screen. Exceptions are only logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                ((BaseActivity)activity).checkAndRun(new Callable<Void>() {
+                ((BaseActivity)activity).runTask(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         if (DeviceUtils.canWriteSettings(activity)) {
@@ -433,9 +433,9 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
      * Init animation
      */
     public void initMonitoring() {
-        fastAnim = new b_2();
-        fullAnim = new b_2();
-        trickleAnim = new b_2();
+        fastAnim = new Shimmer();
+        fullAnim = new Shimmer();
+        trickleAnim = new Shimmer();
 
         glowAnimator = new GlowAnimator(getResources().getColor(R.color.orange),
                 getResources().getDimensionPixelSize(R.dimen.power_issue_width_height) / 2, 0.2f);
@@ -474,29 +474,29 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                 fullProgress.setVisibility(View.GONE);
                 trickleProgress.setVisibility(View.GONE);
 
-                fastAnim.t(fastText);
+                fastAnim.start(fastText);
             } else if (data.level >= 90) {
                 // Absorption charging
                 fastProgress.setVisibility(View.GONE);
                 fullProgress.setVisibility(View.GONE);
                 trickleProgress.setVisibility(View.VISIBLE);
-                fastAnim.h();
-                fullAnim.h();
-                trickleAnim.t(trickleText);
+                fastAnim.cancel();
+                fullAnim.cancel();
+                trickleAnim.start(trickleText);
 
             } else {
                 // Full charging
-                fullAnim.t(fullText);
-                fastAnim.h();
+                fullAnim.start(fullText);
+                fastAnim.cancel();
                 fastProgress.setVisibility(View.GONE);
                 fullProgress.setVisibility(View.VISIBLE);
                 trickleProgress.setVisibility(View.GONE);
             }
         } else {
             // When not charging, all three stage bars are hidden and their animators stopped.
-            fastAnim.h();
-            trickleAnim.h();
-            fullAnim.h();
+            fastAnim.cancel();
+            trickleAnim.cancel();
+            fullAnim.cancel();
             fastProgress.setVisibility(View.GONE);
             fullProgress.setVisibility(View.GONE);
             trickleProgress.setVisibility(View.GONE);

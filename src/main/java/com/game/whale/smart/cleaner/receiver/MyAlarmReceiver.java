@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Iterator;
 
-import app.booster.reminder.ReminderNotifier;
+import app.booster.notification.ReminderNotifier;
 import app.booster.util.DeviceUtils;
 import app.booster.util.SettingsStore;
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b.d.a.c.k0;
+import com.blankj.utilcode.util.LogUtils;
 import b.h.b.a.a.b_2;
 import b.h.b.c.b.c_2;
 import b.h.b.c.b.e_2;
@@ -30,9 +30,9 @@ import b.h.b.c.b.z.a_2;
 
 import com.game.whale.smart.cleaner.App;
 import com.game.whale.smart.cleaner.R;
-import com.game.whale.smart.cleaner.common.AdPreferences;
+import app.booster.util.SettingsStore;
 import com.game.whale.smart.cleaner.common.AdStatus;
-import com.game.whale.smart.cleaner.common.StringUtil;
+import app.booster.util.DeviceUtils;
 import com.game.whale.smart.cleaner.common.ads.AdEnum;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
@@ -66,7 +66,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
     private Context context;
     private static e_2.a_2 adRequest;
     private int showCount = 0;
-    private AdPreferences adPreferences;
+    private SettingsStore adPreferences;
     private a_2.a_3 appOpenLoadCallback;
     private a_2 appOpenAd = null;
     private long lastAppOpenTime = 0;
@@ -89,27 +89,27 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             p.f(context);
         } catch (Exception e) {
             e.printStackTrace();
-            k0.o(e.toString());
+            LogUtils.e(e.toString());
         }
 
         App.getInstance().registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        adPreferences = AdPreferences.getInstance(context);
-        showCount = adPreferences.getShowCount();
+        adPreferences = SettingsStore.getInstance(context);
+        showCount = adPreferences.getAdsClick();
         // The stored value is the time the last 12-hour window began, despite its name; zero means
         // no window has started yet.
-        long nextAdTime = adPreferences.getResetTime();
-        k0.d0(TAG, showCount);
+        long nextAdTime = adPreferences.getAdsClickTime();
+        LogUtils.dTag(TAG, showCount);
         // 上次更新时间为未开始
         if (nextAdTime == 0){
-            adPreferences.setResetTime(System.currentTimeMillis());
+            adPreferences.setAdsClickTime(System.currentTimeMillis());
         }
         //应该要刷新广告次数
         else if (System.currentTimeMillis() - nextAdTime > 12 * 60 * 60 * 1000){
-            adPreferences.setResetTime(System.currentTimeMillis());
+            adPreferences.setAdsClickTime(System.currentTimeMillis());
             showCount = 0;
-            adPreferences.setShowCount(showCount);
+            adPreferences.setAdsClick(showCount);
         }
     }
 
@@ -281,7 +281,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             }
         }
         if (interstitialAd != null && realEnum != null) {
-            k0.d0(TAG, "Get Interstitial: " + realEnum.getKey());
+            LogUtils.dTag(TAG, "Get Interstitial: " + realEnum.getKey());
             // The callback is replaced each time the ad is fetched, so the latest listener
             // receives the close event.
             setInterstitialCallback(activity, realEnum, interstitialAd, interstitialClosedListener);
@@ -367,7 +367,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
                 // The show counter goes up on clicks, not on impressions, and the value is saved
                 // so it survives restarts.
                 showCount++;
-                adPreferences.setShowCount(showCount);
+                adPreferences.setAdsClick(showCount);
             }
 
             @Override
@@ -384,7 +384,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             @Override
             public void onAdFailedToLoad(b.h.b.c.b.l loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                k0.d0(TAG, "InterstitialAd Failed To Load: " + adEnum.getKey(), loadAdError.d());
+                LogUtils.dTag(TAG, "InterstitialAd Failed To Load: " + adEnum.getKey(), loadAdError.d());
                 // A failed load moves on to the next fallback key, up to key_2.
                 reloadInterstitialWithNextKey(adEnum, activity);
             }
@@ -392,7 +392,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                k0.d0(TAG, "InterstitialAd is Loaded: " + adEnum.getKey());
+                LogUtils.dTag(TAG, "InterstitialAd is Loaded: " + adEnum.getKey());
             }
         });
     }
@@ -406,7 +406,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         String lastChar = adEnum.getKey().substring(adEnum.getKey().length() - 1, adEnum.getKey().length());
         String mainKey = "";
         int count = 0;
-        if (StringUtil.isNumeric(lastChar)) {
+        if (DeviceUtils.isNumeric(lastChar)) {
             count = Integer.parseInt(lastChar);
             mainKey = adEnum.getKey().substring(0, adEnum.getKey().length() -1);
         } else {
@@ -438,7 +438,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
     private boolean tryLoadInterstitial(Activity activity, AdEnum adEnum) {
         String lastChar = adEnum.getKey().substring(adEnum.getKey().length() - 1, adEnum.getKey().length());
         AdEnum mainEnum = adEnum;
-        if (StringUtil.isNumeric(lastChar)) {
+        if (DeviceUtils.isNumeric(lastChar)) {
             // Drops the two-character "_N" suffix to find the base key. For example, "x_2" becomes
             // "x". Only one-digit indexes are handled this way.
             mainEnum = AdEnum.getEnumForKey(adEnum.getKey().substring(0, adEnum.getKey().length() - 2));
@@ -475,7 +475,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         // When no ad is cached, a load starts here and the method returns null; the caller has to
         // ask again after the load finishes.
         if (rewardedInterstitialAd != null) {
-            k0.d0(TAG, "Get rewarded interstitial id: " + adEnum.getKey());
+            LogUtils.dTag(TAG, "Get rewarded interstitial id: " + adEnum.getKey());
             return rewardedInterstitialAd;
         } else {
             // Preload rewarded interstitial arrays if the current one is not available
@@ -556,7 +556,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         b.h.b.c.b.k0.c_2 rewardedAd = rewardedAds.get(adEnum.getKey());
 
         if (rewardedAd != null) {
-            k0.d0(TAG, "Get rewardedAd id: " + adEnum.getKey());
+            LogUtils.dTag(TAG, "Get rewardedAd id: " + adEnum.getKey());
             return rewardedAd;
         } else {
             // Load a rewarded ad if the current one is not available
@@ -594,13 +594,13 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             @Override
             public void b(@NonNull b.h.b.c.b.l loadAdError) {
                 super.b(loadAdError);
-                k0.d0(TAG, adEnum.getKey(), "RewardedAd failed to loaded\uff1a" + loadAdError.d());
+                LogUtils.dTag(TAG, adEnum.getKey(), "RewardedAd failed to loaded\uff1a" + loadAdError.d());
             }
 
             @Override
             public void c() {
                 super.c();
-                k0.d0(TAG, "RewardedAd success loaded\uff1a" + adEnum.getKey());
+                LogUtils.dTag(TAG, "RewardedAd success loaded\uff1a" + adEnum.getKey());
                 rewardedAds.put(adEnum.getKey(), rewardedAd);
             }
         };
@@ -670,7 +670,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
     }
 
     public void loadNativeAd(final Activity activity, final TemplateView view, final AdEnum adEnum) {
-        k0.d0(TAG, "Load Native Id: " + adEnum.getKey());
+        LogUtils.dTag(TAG, "Load Native Id: " + adEnum.getKey());
         addNoAdView(activity, view, adEnum);
 
         //超出广告限定次数，补住
@@ -713,7 +713,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             public void onAdClicked() {
                 super.onAdClicked();
                 showCount++;
-                adPreferences.setShowCount(showCount);
+                adPreferences.setAdsClick(showCount);
             }
 
             @Override
@@ -724,13 +724,13 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             @Override
             public void onAdFailedToLoad(b.h.b.c.b.l loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                k0.d0(TAG, loadAdError.d() + adEnum.getKey());
+                LogUtils.dTag(TAG, loadAdError.d() + adEnum.getKey());
             }
 
             @Override
             public void onAdImpression() {
                 super.onAdImpression();
-                k0.d0(TAG, "NativeAd impression: " + adEnum.getKey());
+                LogUtils.dTag(TAG, "NativeAd impression: " + adEnum.getKey());
             }
         }).a();
 
@@ -794,11 +794,11 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             @Override
             public void b(@NonNull b.h.b.c.b.l loadAdError) {
                 // Handle the error.
-                k0.d0(TAG, "Ad onAppOpenAdFailedToLoad." + loadAdError.d());
+                LogUtils.dTag(TAG, "Ad onAppOpenAdFailedToLoad." + loadAdError.d());
             }
             @Override
             public void c(a_2 ad) {
-                k0.d0(TAG, "Ad onAppOpenAdLoaded.");
+                LogUtils.dTag(TAG, "Ad onAppOpenAdLoaded.");
                 appOpenAd = ad;
                 lastAppOpenTime = (new Date()).getTime();
             }
@@ -811,7 +811,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
     public void showOpenAd(final OpenAdDismissedListener openAdDismissedListener, AdEnum adEnum){
         // Instead of showing an ad, this path starts a load so that a later call can show one.
         if (isShowingOpenAd || !isAppOpenAdReady()) {
-            k0.d0(TAG, "OpenAd can not show ad.");
+            LogUtils.dTag(TAG, "OpenAd can not show ad.");
             loadAppOpenAd(adEnum);
             return;
         }
@@ -833,7 +833,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
                     @Override
                     public void b(b.h.b.c.b.a_2 adError) {
                         // Called when fullscreen content failed to show.
-                        k0.d0(TAG, "OpenAd failed to show: " + adError.d());
+                        LogUtils.dTag(TAG, "OpenAd failed to show: " + adError.d());
                     }
                     @Override
                     public void c() { isShowingOpenAd = true; }

@@ -1,6 +1,6 @@
 package com.game.whale.smart.cleaner.utils.AdsUtils;
 
-import b.d.a.c.k0;
+import com.blankj.utilcode.util.LogUtils;
 import b.h.b.c.b.a_2;
 import b.h.b.c.b.j;
 
@@ -25,7 +25,7 @@ public class FullScreenCallback extends j {
      */
     @Override
     public void b(a_2 adError) {
-        k0.d0("AdsManager", loadCallback.adEnum.getKey(),"Ad failed to show");
+        LogUtils.dTag("AdsManager", loadCallback.adEnum.getKey(),"Ad failed to show");
         // When the ad fails to show, the current ad is cleared; the entry in the map is left as it
         // is.
         AdsManager.setCurrentRewardedInterstitial(loadCallback.adsManager,null);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import b.d.a.c.k0;
+import com.blankj.utilcode.util.LogUtils;
 import b.h.b.c.b.l;
 import b.h.b.c.b.l0.b_2;
 
@@ -31,7 +31,7 @@ public class RewardedInterstitialLoadCallback extends b_2 {
         super.b(loadAdError);
         //激励广告出错了，加载普通插屏广告替代
         adsManager.preloadInterstitialArray(activity, adEnum);
-        k0.d0("AdsManager", adEnum.getKey(),
+        LogUtils.dTag("AdsManager", adEnum.getKey(),
                 "RewardedAd Interstitial load error\uff1a" + loadAdError.d());
     }
 
@@ -43,7 +43,7 @@ public class RewardedInterstitialLoadCallback extends b_2 {
         // from the map already reloads after it is dismissed.
         AdsManager.getCurrentRewardedInterstitial(adsManager).setFullScreenContentCallback(new FullScreenCallback(RewardedInterstitialLoadCallback.this));
         AdsManager.getRewardedInterstitialAds(adsManager).put(adEnum.getKey(), AdsManager.getCurrentRewardedInterstitial(adsManager));
-        k0.d0("AdsManager",
+        LogUtils.dTag("AdsManager",
                 "RewardedAd Interstitial success loaded\uff1a" + adEnum.getKey());
     }
 }

@@ -7,19 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.game.whale.smart.cleaner.activity.SplashActivity;
+import com.game.whale.smart.cleaner.service.BatteryService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,13 +39,25 @@ public class LaunchTest {
 
     @Test
     public void splashOpensMainActivity() throws Exception {
+        // Frames follow the clock, so animations don't move time on by themselves.
+        ShadowChoreographer.setPaused(true);
+        // The phone's battery, as the system keeps it in its sticky broadcast.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_VOLTAGE, 4180)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Android starts the service the battery page asked for.
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(BatteryService.class, service).create().startCommand(0, 1);
+        // Long enough for the ring to count up, short of the move to the ad page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         View screen = main.get().getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -130,9 +130,9 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                     this.batteryData.hours = remainingTime / 60;
                     this.batteryData.minutes = remainingTime % 60;
                 }
-                // The incoming intent is reused, so its original battery extras travel with the
-                // new action.
-                intent.setAction("MY_ACTION_MAX_BATTERY_CHANGED_SEND");
+                // A copy of the incoming intent is sent, so its original battery extras travel with the
+                // new action and the system's sticky battery intent keeps its own.
+                intent = new Intent(intent).setAction("MY_ACTION_MAX_BATTERY_CHANGED_SEND");
                 intent.putExtra("battery_data_key", this.batteryData);
                 this.context.sendBroadcast(intent);
                 if (SettingsStore.getInstance(this.context).isNotifyEnabled()) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,47 +16,34 @@ import com.game.whale.smart.cleaner.activity.SplashActivity;
 import com.game.whale.smart.cleaner.service.BatteryService;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as the launcher would: SplashActivity runs out, MainActivity follows. Also the
  * README's start command, which prints MainActivity's texts and saves a screenshot.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
 
     @Test
     public void splashOpensMainActivity() throws Exception {
-        // Frames follow the clock, so animations don't move time on by themselves.
-        ShadowChoreographer.setPaused(true);
-        // The phone's battery, as the system keeps it in its sticky broadcast.
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_VOLTAGE, 4180)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+        battery(76, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        idle(3500);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         // Android starts the service the battery page asked for.
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(BatteryService.class, service).create().startCommand(0, 1);
         // Long enough for the ring to count up, short of the move to the ad page.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idle(1000);
         View screen = main.get().getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -79,7 +65,7 @@ public class LaunchTest {
     public void leavingSplashEarlyCancelsTheLaunch() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        idle(4000);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 

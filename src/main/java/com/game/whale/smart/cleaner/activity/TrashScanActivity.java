@@ -4,7 +4,9 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -40,7 +42,12 @@ import com.game.whale.smart.cleaner.view.AnimExpandableView;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class TrashScanActivity extends BaseActivity implements View.OnClickListener {
 
@@ -270,6 +277,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                 // nothing until the user ticks them.
                 checkedSize = totalCacheSize;
                 DeviceUtils.showSize(checkedSize, mCurrentScanResultText, mResultTypeText);
+                SettingsStore.getInstance(TrashScanActivity.this).setTotalTrash(checkedSize);
                 if (rubbishFiles.size() != 0) {
                     FileGroupBean fileGroupBean = new FileGroupBean();
                     fileGroupBean.setGroupTitle(TrashScanActivity.this.getString(R.string.trash_system_cache));
@@ -285,7 +293,6 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                     // files are added later in showResults.
                     mResultTotalText.setText(String.format(TrashScanActivity.this.getString(R.string.trash_total_found), DeviceUtils.formatSize(apkSize + checkedSize)));
                     DeviceUtils.showSize(checkedSize, mCurrentScanResultText, mResultTypeText);
-                    SettingsStore.getInstance(TrashScanActivity.this).setTotalTrash(checkedSize);
                 }
                 mProgressCacheFiles.setVisibility(View.GONE);
                 mCacheProgress.setVisibility(View.VISIBLE);
@@ -306,10 +313,10 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
             this.callback = callback;
 
             try {
-                // The method is looked up by reflection with PackageSizeObserver as the callback
-                // type. If the lookup fails, method stays null.
+                // The hidden method is looked up by reflection with its callback type. If the
+                // lookup fails, method stays null.
                 method = getPackageManager().getClass().getMethod("getPackageSizeInfo",
-                         String.class, PackageSizeObserver.class);
+                         String.class, IPackageStatsObserver.class);
             } catch (NoSuchMethodException e) {
                 // Method not found
             }
@@ -348,6 +355,30 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         @Override
         public List<FileChildBean> doInBackground(Void... voids) {
             ArrayList<FileChildBean> rubbishFiles = new ArrayList<>();
+            // Each app answers on another thread, so the sizes are gathered first and listed here
+            // once all have answered or 10 s have passed.
+            final Map<String, Long> cacheSizes = new ConcurrentHashMap<>();
+            List<ApplicationInfo> apps = getPackageManager().getInstalledApplications(0);
+            final CountDownLatch answers = new CountDownLatch(apps.size());
+            try {
+                for (final ApplicationInfo app : apps) {
+                    method.invoke(getPackageManager(), app.packageName, new PackageSizeObserver() {
+                        @Override
+                        public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
+                            if (succeeded) {
+                                cacheSizes.put(app.packageName, stats.cacheSize);
+                            }
+                            answers.countDown();
+                        }
+                    });
+                }
+                answers.await(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                // No such method, or it throws (Android 8 and later): no cache group.
+            }
+            for (Map.Entry<String, Long> entry : new HashMap<>(cacheSizes).entrySet()) {
+                addPackageSize(rubbishFiles, entry.getValue(), entry.getKey());
+            }
             return rubbishFiles;
         }
 

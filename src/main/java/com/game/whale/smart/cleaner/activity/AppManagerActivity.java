@@ -95,11 +95,10 @@ public class AppManagerActivity extends BaseActivity {
 
                         int userCount = 0;
                         List<ApplicationInfo> userApps = new ArrayList<>();
-                        // The user group holds every app except this one, whether it is a user or
-                        // system app; for example, with 40 apps of which 10 are system apps, it
-                        // gets 39 and the system group gets 10.
+                        // The user group holds every user app except this one; for example, with
+                        // 40 apps of which 10 are system apps, it gets 29 and the system group 10.
                         for (ApplicationInfo applicationInfo : apps) {
-                            if (!applicationInfo.packageName.equals(getPackageName())) {
+                            if (DeviceUtils.isThirdPartyApp(applicationInfo) && !applicationInfo.packageName.equals(getPackageName())) {
                                 userCount++;
                                 userApps.add(applicationInfo);
                             }
@@ -211,11 +210,11 @@ public class AppManagerActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On success the stored entry is removed by position; the group count set by setAppTotal
-        // is not reduced here.
+        // On success the stored entry is removed by position and the group count goes down by one.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 appGroups.get(groupPosition).getAppItems().remove(childPosition);
+                appGroups.get(groupPosition).setAppTotal(appGroups.get(groupPosition).getAppTotal() - 1);
                 adapter.notifyDataSetChanged();
             }
         }

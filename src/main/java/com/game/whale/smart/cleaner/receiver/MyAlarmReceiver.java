@@ -65,7 +65,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                             DeviceUtils.playDefaultRingtone(context);
                         }
                     } else if (DeviceUtils.isScreenOn2(context)) {
-                        int rand = DeviceUtils.randomInt(2);
+                        int rand = DeviceUtils.randomInt(3);
                         switch (rand) {
                             case 0: {
                                 if (DeviceUtils.isMemoryUsageHigh(context) && SettingsStore.getInstance(context).isBoostRemind()) {

@@ -72,8 +72,8 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
 
                 if (isCharging) {
                     // The plug type is read from a separate extra and overwrites the parcel's
-                    // value. Without the extra it is -1, which takes the AC branch.
-                    data.plugged = intent.getIntExtra("plugged", -1);
+                    // value. Without the extra (a resend of the cached data) the parcel's stays.
+                    data.plugged = intent.getIntExtra("plugged", data.plugged);
                     int mins;
                     if (data.plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                         mins = BatteryEstimator.getInstance(context).getUsbChargeTime(context, data.level);

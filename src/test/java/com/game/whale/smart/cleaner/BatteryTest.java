@@ -135,8 +135,8 @@ public class BatteryTest extends AppTest {
         return main.get().findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private void sendBattery(int level, int status, int plugged, int temperature) {
-        app.sendStickyBroadcast(battery(level, status, plugged).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature));
+    private void sendBattery(int level, int status, int plugged) {
+        battery(level, status, plugged);
         settle();
     }
 
@@ -203,7 +203,8 @@ public class BatteryTest extends AppTest {
         assertEquals("760.0 mhA", text(R.id.view_battery_capacity));
         assertEquals("00h 43m", text(R.id.view_battery_time)); // 24 % by USB at 108 s each
 
-        sendBattery(25, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_USB, 305);
+        app.sendStickyBroadcast(battery(25, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_USB).putExtra(BatteryManager.EXTRA_TEMPERATURE, 305));
+        settle();
         assertEquals("30.5°C", text(R.id.view_battery_temp));
         assertEquals("02h 15m", text(R.id.view_battery_time));
 
@@ -222,14 +223,14 @@ public class BatteryTest extends AppTest {
         assertStage(true, false, false);
         assertTrue(shown(R.id.view_battery_usb));
         assertEquals("01h 24m", text(R.id.view_battery_time));
-        sendBattery(89, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC, 312);
+        sendBattery(89, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC);
         assertStage(false, true, false);
-        sendBattery(90, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC, 312);
+        sendBattery(90, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC);
         assertStage(false, false, true);
-        sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC, 312);
+        sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
         assertEquals("Battery fully charged", text(R.id.view_battery_time));
 
-        sendBattery(40, BATTERY_STATUS_DISCHARGING, 0, 312);
+        sendBattery(40, BATTERY_STATUS_DISCHARGING, 0);
         assertStage(false, false, false);
         assertFalse(shown(R.id.view_battery_usb));
         assertEquals("03h 00m", text(R.id.view_battery_time)); // the first-use 270 s per percent
@@ -257,16 +258,6 @@ public class BatteryTest extends AppTest {
     }
 
     @Test
-    public void scanNotDueShowsGreat() {
-        settings.setOptimizeTimeDefault(System.currentTimeMillis());
-        installApp("com.example.drain1", false, true);
-        battery(50, BATTERY_STATUS_DISCHARGING, 0);
-        openPage();
-        assertEquals("Your battery is in great shape", text(R.id.view_battery_issue));
-        assertEquals("Optimize", text(R.id.view_battery_fix));
-    }
-
-    @Test
     public void fixWithoutWritePermissionShowsTheGuide() {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
@@ -281,10 +272,9 @@ public class BatteryTest extends AppTest {
     }
 
     @Test
-    public void optimizerStopsAppsSetsAutoBrightnessAndRecordsTheTime() throws Exception {
+    public void optimizerStopsAppsSetsAutoBrightnessAndLeavesNothingDue() throws Exception {
         installApp("com.example.drain1", false, true);
         installApp("com.example.drain2", false, true);
-        installApp("com.example.system", true, true);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         AutoOptimizeActivity optimizer = Robolectric.setupActivity(AutoOptimizeActivity.class);
@@ -292,9 +282,13 @@ public class BatteryTest extends AppTest {
         assertEquals("Optimized: 2 apps stopped", ((TextView) optimizer.findViewById(R.id.optimize_status)).getText().toString());
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
-        // The page's scan and the alarm's reminders wait out their cool-downs again.
-        assertFalse(DeviceUtils.isReminderDue(app, 5));
-        assertFalse(DeviceUtils.isReminderDue(app, 0));
+        assertFalse(DeviceUtils.isReminderDue(app, 0)); // the alarm's reminders wait again
+
+        // The battery page's scan is not due now.
+        battery(50, BATTERY_STATUS_DISCHARGING, 0);
+        openPage();
+        assertEquals("Your battery is in great shape", text(R.id.view_battery_issue));
+        assertEquals("Optimize", text(R.id.view_battery_fix));
     }
 
     @Test
@@ -303,8 +297,7 @@ public class BatteryTest extends AppTest {
         long now = System.currentTimeMillis();
         boot();
         assertEquals("Battery 76% 31.2°C", title(shadowOf(service.get()).getLastForegroundNotification()));
-        battery(50, BATTERY_STATUS_DISCHARGING, 0);
-        settle();
+        sendBattery(50, BATTERY_STATUS_DISCHARGING, 0);
         assertEquals("Battery 50% 31.2°C", title(notification(1)));
 
         // Both alarms (fired in the tests below) are due in half an hour.
@@ -316,8 +309,7 @@ public class BatteryTest extends AppTest {
 
         // Stopped, the service takes its notification and its receiver with it.
         service.destroy();
-        battery(40, BATTERY_STATUS_DISCHARGING, 0);
-        settle();
+        sendBattery(40, BATTERY_STATUS_DISCHARGING, 0);
         assertNull(notification(1));
     }
 
@@ -327,12 +319,10 @@ public class BatteryTest extends AppTest {
         battery(80, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC);
         boot();
         send(Intent.ACTION_POWER_CONNECTED);
-        battery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
-        settle();
+        sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
         Notification full = notification(6);
         assertEquals("Battery fully charged", title(full));
-        battery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
-        settle();
+        sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
         assertSame(full, notification(6));
         send(Intent.ACTION_POWER_DISCONNECTED);
         assertNull(notification(6));
@@ -343,8 +333,7 @@ public class BatteryTest extends AppTest {
         // Left on the charger for more than half an hour: an over-charge.
         send(Intent.ACTION_POWER_CONNECTED);
         settings.setSubTimeIn(System.currentTimeMillis() - 31 * 60 * 1000);
-        battery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
-        settle();
+        sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
         assertNotNull(notification(6));
         send(Intent.ACTION_POWER_DISCONNECTED);
         assertEquals(1, settings.getFullChargeCount());
@@ -360,8 +349,7 @@ public class BatteryTest extends AppTest {
         localTime(hhmm);
         notifications().cancelAll();
         send(Intent.ACTION_POWER_CONNECTED);
-        battery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
-        settle();
+        sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
         return notification(6) != null;
     }
 

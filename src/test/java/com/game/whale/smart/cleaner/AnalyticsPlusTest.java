@@ -1,0 +1,91 @@
+package com.game.whale.smart.cleaner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import android.accounts.Account;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import app.booster.util.AnalyticsTracker;
+
+import com.google.android.gms.plus.internal.zzn;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+import b.h.b.c.g.s.k;
+import b.h.b.c.g.w.f_2;
+import b.h.b.c.o.e.h_2;
+import plus.api.PlusClientFactory;
+import plus.api.c_2;
+
+/** Jobs 23 and 24: the analytics events and the Plus client. */
+public class AnalyticsPlusTest extends AppTest {
+    private final f_2 settings = new f_2(new Account("me@example.com", "com.google"),
+            new HashSet<>(Arrays.asList("profile")));
+    private final k.b_2 connected = new k.b_2() { };
+    private final k.c_2 failed = new k.c_2() { };
+
+    @Test
+    public void boostButtonSendsEventToBothAnalytics() {
+        battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_boost).performClick();
+        String country = Locale.getDefault().getCountry();
+        assertEquals(List.of("logEvent mainPhoneBoost Bundle[{mainPhoneBoost=" + country + "}]"), logs("FirebaseAnalytics"));
+        assertEquals(List.of("onEvent mainPhoneBoost " + country), logs("Umeng"));
+    }
+
+    @Test
+    public void keyWithSymbolsIsCleanedForFirebase() {
+        AnalyticsTracker.getInstance(app).logEvent("main-boost.v2 x", "!");
+        String country = Locale.getDefault().getCountry();
+        assertEquals(List.of("logEvent main_boost_v2_x Bundle[{main_boost_v2_x=" + country + "!}]"), logs("FirebaseAnalytics"));
+        assertEquals(List.of("onEvent main-boost.v2 x " + country + "!"), logs("Umeng"));
+    }
+
+    @Test
+    public void factoryBuildsClientFromSettingsAndOptions() {
+        h_2 client = build(new c_2.a_2(Arrays.asList("AddActivity")));
+        assertSame(app, client.getContext());
+        assertSame(settings, client.getSettings());
+        assertSame(connected, client.getConnectedListener());
+        assertSame(failed, client.getConnectionFailedListener());
+        zzn session = client.getSession();
+        assertEquals("me@example.com", session.getAccountName());
+        assertArrayEquals(new String[]{"profile"}, session.getScopes());
+        assertArrayEquals(new String[]{"AddActivity"}, session.getActions());
+        assertEquals(app.getPackageName(), session.getAuthPackageName());
+        assertEquals(app.getPackageName(), session.getCallingPackageName());
+    }
+
+    @Test
+    public void nullOptionsGiveDefaultsAndOptionsOfAnotherTypeThrow() {
+        assertArrayEquals(new String[0], build(null).getSession().getActions());
+        assertThrows(ClassCastException.class, () -> build("options"));
+    }
+
+    private h_2 build(Object options) {
+        return (h_2) new PlusClientFactory().c(app, Looper.getMainLooper(), settings, options, connected, failed);
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains("Event ")) {
+                lines.add(item.msg);
+            }
+        }
+        return lines;
+    }
+}

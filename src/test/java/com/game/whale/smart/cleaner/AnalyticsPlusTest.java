@@ -82,7 +82,7 @@ public class AnalyticsPlusTest extends AppTest {
     private static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains("Event ")) {
+            if (item.msg.startsWith("logEvent ") || item.msg.startsWith("onEvent ")) {
                 lines.add(item.msg);
             }
         }

@@ -533,6 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         updateMobileIcon();
         updateGpsIcon();
         updateBrightnessIcon();
+        updateRotationIcon();
         updateSyncIcon();
         updateScreenTimeIcon();
         updateAirplaneIcon();

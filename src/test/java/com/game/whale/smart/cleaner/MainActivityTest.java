@@ -3,11 +3,7 @@ package com.game.whale.smart.cleaner;
 import static android.provider.Settings.System.ACCELEROMETER_ROTATION;
 import static android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE;
 import static android.provider.Settings.System.SCREEN_OFF_TIMEOUT;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -16,7 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.Process;
 import android.provider.Settings;
@@ -28,14 +23,7 @@ import android.widget.ImageView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.game.whale.smart.cleaner.activity.AppManagerActivity;
-import com.game.whale.smart.cleaner.activity.AutoOptimizeActivity;
-import com.game.whale.smart.cleaner.activity.ExitActivity;
-import com.game.whale.smart.cleaner.activity.PhoneBoostActivity;
-import com.game.whale.smart.cleaner.activity.PhoneCoolActivity;
-import com.game.whale.smart.cleaner.activity.SettingActivity;
-import com.game.whale.smart.cleaner.activity.SplashActivity;
-import com.game.whale.smart.cleaner.activity.TrashScanActivity;
+import com.game.whale.smart.cleaner.activity.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +34,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The main screen's jobs (JOBS.md A 2-7): pager, tiles, quick settings, drawer, exit, first run. */
 public class MainActivityTest extends AppTest {
@@ -63,9 +53,13 @@ public class MainActivityTest extends AppTest {
     private List<String> started() {
         List<String> list = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            list.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+            list.add(name(i));
         }
         return list;
+    }
+
+    private static String name(Intent i) {
+        return i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
     }
 
     private Intent click(int id) {
@@ -75,8 +69,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private String opened(int id) {
-        Intent i = click(id);
-        return i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
+        return name(click(id));
     }
 
     private String icon(int id) {
@@ -146,16 +139,15 @@ public class MainActivityTest extends AppTest {
         put(SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         put(ACCELEROMETER_ROTATION, 1);
         start();
-        assertEquals("ic_wifi_enable", icon(R.id.main_setting_wifi_image));
-        assertEquals("ic_bluetooth_enable", icon(R.id.main_setting_bluetooth_image));
-        assertEquals("ic_mobile_enable", icon(R.id.main_setting_mobile_image));
-        assertEquals("ic_gps_enable", icon(R.id.main_setting_gps_image));
-        assertEquals("ic_airplane_enable", icon(R.id.main_setting_fly_mode_image));
-        assertEquals("ic_volume_shock", icon(R.id.main_setting_dnd_image));
-        assertEquals("ic_sync_enable", icon(R.id.main_setting_sync_image));
-        assertEquals("ic_time_10m", icon(R.id.main_setting_screen_time_image));
-        assertEquals("ic_brightness_enable", icon(R.id.main_setting_brightness_image));
-        assertEquals("ic_rotate_enable", icon(R.id.main_setting_rotate_image));
+        int[] images = {R.id.main_setting_wifi_image, R.id.main_setting_bluetooth_image, R.id.main_setting_mobile_image,
+                R.id.main_setting_gps_image, R.id.main_setting_fly_mode_image, R.id.main_setting_dnd_image,
+                R.id.main_setting_sync_image, R.id.main_setting_screen_time_image,
+                R.id.main_setting_brightness_image, R.id.main_setting_rotate_image};
+        String[] icons = {"wifi_enable", "bluetooth_enable", "mobile_enable", "gps_enable", "airplane_enable",
+                "volume_shock", "sync_enable", "time_10m", "brightness_enable", "rotate_enable"};
+        for (int i = 0; i < images.length; i++) {
+            assertEquals("ic_" + icons[i], icon(images[i]));
+        }
     }
 
     @Test
@@ -168,36 +160,22 @@ public class MainActivityTest extends AppTest {
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, opened(R.id.main_setting_fly_mode));
 
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        click(R.id.main_setting_bluetooth);
-        assertTrue(bluetooth.isEnabled());
+        toggles(R.id.main_setting_bluetooth, R.id.main_setting_bluetooth_image, "bluetooth", bluetooth::isEnabled);
         assertEquals(main.getString(R.string.main_bluetooth_enabling), ShadowToast.getTextOfLatestToast());
-        broadcast(BluetoothAdapter.ACTION_STATE_CHANGED);
-        assertEquals("ic_bluetooth_enable", icon(R.id.main_setting_bluetooth_image));
-        click(R.id.main_setting_bluetooth);
-        assertFalse(bluetooth.isEnabled());
-        broadcast(BluetoothAdapter.ACTION_STATE_CHANGED);
-        assertEquals("ic_bluetooth_disable", icon(R.id.main_setting_bluetooth_image));
+        toggles(R.id.main_setting_sync, R.id.main_setting_sync_image, "sync", ContentResolver::getMasterSyncAutomatically);
+        toggles(R.id.main_setting_brightness, R.id.main_setting_brightness_image, "brightness",
+                () -> setting(SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        toggles(R.id.main_setting_rotate, R.id.main_setting_rotate_image, "rotate", () -> setting(ACCELEROMETER_ROTATION) == 1);
+    }
 
-        click(R.id.main_setting_sync);
-        assertTrue(ContentResolver.getMasterSyncAutomatically());
-        assertEquals("ic_sync_enable", icon(R.id.main_setting_sync_image));
-        click(R.id.main_setting_sync);
-        assertFalse(ContentResolver.getMasterSyncAutomatically());
-        assertEquals("ic_sync_disable", icon(R.id.main_setting_sync_image));
-
-        click(R.id.main_setting_brightness);
-        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, setting(SCREEN_BRIGHTNESS_MODE));
-        assertEquals("ic_brightness_enable", icon(R.id.main_setting_brightness_image));
-        click(R.id.main_setting_brightness);
-        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, setting(SCREEN_BRIGHTNESS_MODE));
-        assertEquals("ic_brightness_disable", icon(R.id.main_setting_brightness_image));
-
-        click(R.id.main_setting_rotate);
-        assertEquals(1, setting(ACCELEROMETER_ROTATION));
-        assertEquals("ic_rotate_enable", icon(R.id.main_setting_rotate_image));
-        click(R.id.main_setting_rotate);
-        assertEquals(0, setting(ACCELEROMETER_ROTATION));
-        assertEquals("ic_rotate_disable", icon(R.id.main_setting_rotate_image));
+    /** Two taps turn the setting on, then off; the icon follows (Bluetooth's after the system's broadcast). */
+    private void toggles(int tile, int image, String icon, BooleanSupplier on) {
+        for (boolean expected : new boolean[]{true, false}) {
+            click(tile);
+            broadcast(BluetoothAdapter.ACTION_STATE_CHANGED);
+            assertEquals(expected, on.getAsBoolean());
+            assertEquals("ic_" + icon + (expected ? "_enable" : "_disable"), icon(image));
+        }
     }
 
     @Test
@@ -262,11 +240,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(PhoneBoostActivity.class.getName(), opened(R.id.nav_boost));
         assertEquals(PhoneCoolActivity.class.getName(), opened(R.id.nav_cool));
         Intent share = click(R.id.nav_share);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("text/plain", share.getType());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.nav_share_content)));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(
-                " https://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        assertEquals(Intent.ACTION_SEND + " text/plain", share.getAction() + " " + share.getType());
+        assertEquals(main.getString(R.string.nav_share_content) + " https://play.google.com/store/apps/details?id="
+                + app.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
         Intent rate = click(R.id.nav_rating);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().startsWith("market://details?id="));
@@ -322,21 +298,24 @@ public class MainActivityTest extends AppTest {
     @Test
     public void firstRunAsksTheLauncherForFourShortcutsOnce() {
         start();
-        List<String> names = new ArrayList<>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
-                Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-                names.add(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + "=" + target.getComponent().getShortClassName());
-                assertNotNull(i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE));
-            }
-        }
         assertEquals(List.of("Smart Cleaner=.MainActivity", "Junk Cleaner=.activity.TrashScanActivity",
-                "Phone Boost=.activity.PhoneBoostActivity", "Phone Cooler=.activity.PhoneCoolActivity"), names);
+                "Phone Boost=.activity.PhoneBoostActivity", "Phone Cooler=.activity.PhoneCoolActivity"), shortcuts());
         controller.pause().stop().destroy();
         shadowOf(app).clearBroadcastIntents();
         start();
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .noneMatch(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())));
+        assertEquals(List.of(), shortcuts());
+    }
+
+    private List<String> shortcuts() {
+        List<String> names = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
+                assertNotNull(i.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE));
+                Intent target = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                names.add(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + "=" + target.getComponent().getShortClassName());
+            }
+        }
+        return names;
     }
 
     @Test
@@ -350,7 +329,7 @@ public class MainActivityTest extends AppTest {
             controller.pause();
             canWrite(true);
             controller.resume();
-            assertTrue(started().contains(AutoOptimizeActivity.class.getName()));
+            assertEquals(1, Collections.frequency(started(), AutoOptimizeActivity.class.getName()));
             controller.pause().resume();
             assertFalse(started().contains(AutoOptimizeActivity.class.getName()));
             canWrite(false); // taken back: the next grant through the dialog opens it again

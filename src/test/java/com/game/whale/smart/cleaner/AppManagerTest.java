@@ -80,13 +80,6 @@ public class AppManagerTest extends AppTest {
         assertEquals("com.example.game", text(list.getChildAt(2), R.id.item_child_name));
     }
 
-    /** Runs the clock forward frame by frame, as the screen lays out and animates per frame. */
-    private static void frames(long millis) {
-        for (long t = 0; t < millis; t += 15) {
-            idle(15);
-        }
-    }
-
     private void finishUninstall(int result, String packageName) {
         ShadowActivity.IntentForResult uninstall = shadowOf(manager).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.intent.getAction());

@@ -12,6 +12,7 @@ import android.content.pm.ServiceInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import app.booster.util.BatteryEstimator;
 import app.booster.util.SettingsStore;
 
 import org.junit.Before;
@@ -44,6 +45,8 @@ public abstract class AppTest {
             setStatic(Class.forName(name), "instance", null);
         }
         SettingsStore.chargeRemindShown = false;
+        // Scaled by the battery capacity whenever the estimator is made.
+        BatteryEstimator.DEFAULT_LEFT_TIME = 60 * 60 * 240L;
         com.game.whale.smart.cleaner.common.AdStatus.setAdFree(false);
         b.h.b.c.b.p.testFill = false;
     }
@@ -57,6 +60,16 @@ public abstract class AppTest {
     /** Runs the main looper, with its clock, forward by the given time. */
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the clock forward frame by frame: Robolectric steps a view animation once per frame,
+     * and idle() runs one frame however far it moves the clock.
+     */
+    protected static void frames(long millis) {
+        for (long t = 0; t < millis; t += 15) {
+            idle(15);
+        }
     }
 
     /** Sets the battery state the system keeps in its sticky BATTERY_CHANGED broadcast. */

@@ -30,7 +30,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.booster.util.AlarmScheduler;
-import app.booster.util.BatteryEstimator;
 import app.booster.util.DeviceUtils;
 import app.booster.util.SettingsStore;
 
@@ -73,8 +72,6 @@ public class BatteryTest extends AppTest {
     @Before
     public void setUp() {
         settings = SettingsStore.getInstance(app);
-        // Scaled by the battery capacity whenever the estimator is made: once per process.
-        BatteryEstimator.DEFAULT_LEFT_TIME = 60 * 60 * 240L;
     }
 
     @After

@@ -117,16 +117,6 @@ public class BoostCoolTest extends AppTest {
         assertEquals(1, coolIcons(cool));
     }
 
-    /**
-     * Runs the clock forward frame by frame: Robolectric steps a view animation once per frame,
-     * and idle() runs one frame however far it moves the clock.
-     */
-    private static void frames(long millis) {
-        for (long t = 0; t < millis; t += 15) {
-            idle(15);
-        }
-    }
-
     private static List<String> sorted(List<String> list) {
         List<String> copy = new ArrayList<>(list);
         copy.sort(null);

@@ -42,8 +42,15 @@ public class LaunchTest extends AppTest {
         // Android starts the service the battery page asked for.
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(BatteryService.class, service).create().startCommand(0, 1);
-        // Long enough for the ring to count up, short of the move to the ad page.
+        // The ring counts up in real time on its own thread; the clock stays short of the move to
+        // the ad page.
         idle(1000);
+        TextView percent = main.get().findViewById(R.id.view_battery_percent);
+        for (int i = 0; i < 100 && !"76%".equals(percent.getText().toString()); i++) {
+            Thread.sleep(50);
+            idle(1);
+        }
+        assertEquals("76%", percent.getText().toString());
         View screen = main.get().getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

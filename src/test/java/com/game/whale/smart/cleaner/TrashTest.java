@@ -204,9 +204,7 @@ public class TrashTest extends AppTest {
         TrashCleanActivity clean = Robolectric.buildActivity(TrashCleanActivity.class, next).setup().get();
         assertEquals("Cleaned 15MB in total", ((TextView) clean.findViewById(R.id.trash_clean_info)).getText().toString());
         // View animations step one frame per clock advance: rotate, done mark, then the result.
-        for (int i = 0; i < 250; i++) {
-            idle(16);
-        }
+        frames(4000);
         assertEquals(View.VISIBLE, clean.findViewById(R.id.trash_clean_other_actions).getVisibility());
         assertTrue(SettingsStore.getInstance(app).getCleanerTime() > 0);
         clean.findViewById(R.id.clean_boost).performClick();

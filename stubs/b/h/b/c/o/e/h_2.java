@@ -12,7 +12,6 @@ import com.google.android.gms.plus.internal.zzn;
 
 public class h_2 implements a_2.f_2 {
     private final Context context;
-    private final Looper looper;
     private final f_2 settings;
     private final zzn session;
     private final k.b_2 connectedListener;
@@ -21,7 +20,6 @@ public class h_2 implements a_2.f_2 {
     public h_2(Context context, Looper looper, f_2 settings, zzn session, k.b_2 connectedListener,
             k.c_2 connectionFailedListener) {
         this.context = context;
-        this.looper = looper;
         this.settings = settings;
         this.session = session;
         this.connectedListener = connectedListener;
@@ -30,10 +28,6 @@ public class h_2 implements a_2.f_2 {
 
     public Context getContext() {
         return context;
-    }
-
-    public Looper getLooper() {
-        return looper;
     }
 
     public f_2 getSettings() {

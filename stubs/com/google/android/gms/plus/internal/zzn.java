@@ -5,22 +5,16 @@ public class zzn {
     private final String accountName;
     private final String[] scopes;
     private final String[] actions;
-    private final String[] features;
     private final String authPackageName;
     private final String callingPackageName;
-    private final String applicationName;
-    private final PlusCommonExtras extras;
 
     public zzn(String accountName, String[] scopes, String[] actions, String[] features, String authPackageName,
             String callingPackageName, String applicationName, PlusCommonExtras extras) {
         this.accountName = accountName;
         this.scopes = scopes;
         this.actions = actions;
-        this.features = features;
         this.authPackageName = authPackageName;
         this.callingPackageName = callingPackageName;
-        this.applicationName = applicationName;
-        this.extras = extras;
     }
 
     public String getAccountName() {
@@ -35,23 +29,11 @@ public class zzn {
         return actions;
     }
 
-    public String[] getFeatures() {
-        return features;
-    }
-
     public String getAuthPackageName() {
         return authPackageName;
     }
 
     public String getCallingPackageName() {
         return callingPackageName;
-    }
-
-    public String getApplicationName() {
-        return applicationName;
-    }
-
-    public PlusCommonExtras getExtras() {
-        return extras;
     }
 }

@@ -309,14 +309,13 @@ public class DeviceUtils {
     }
 
     /**
-     * 1536 gives "1.5KB", and 5000000 gives "4.8MB". Zero or negative input returns a fixed string
-     * instead.
+     * 1536 gives "1.5KB", and 5000000 gives "4.8MB". Zero or negative input gives "0B".
      */
     public static String formatSize(long bytes) {
         String[] units;
         if (bytes <= 0)
         {
-            return "5MB";
+            return "0B";
         }
         else
         {

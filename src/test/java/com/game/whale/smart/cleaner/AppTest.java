@@ -1,7 +1,9 @@
 package com.game.whale.smart.cleaner;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,8 +11,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
 
 import app.booster.util.BatteryEstimator;
 import app.booster.util.SettingsStore;
@@ -69,6 +73,14 @@ public abstract class AppTest {
     protected static void frames(long millis) {
         for (long t = 0; t < millis; t += 15) {
             idle(15);
+        }
+    }
+
+    /** Each view has height after layout and shows on the screen. */
+    protected static void assertOnScreen(Activity activity, int... ids) {
+        for (int id : ids) {
+            View view = activity.findViewById(id);
+            assertTrue(view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
         }
     }
 

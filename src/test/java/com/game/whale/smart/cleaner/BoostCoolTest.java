@@ -80,6 +80,8 @@ public class BoostCoolTest extends AppTest {
         frames(3000);
         assertEquals("Memory freed: 256MB", text(boost, R.id.boost_info));
         assertResultShown(boost, R.id.boost_layout, R.id.boost_other_actions, R.id.boost_done_bg);
+        // No ad fill: the follow-up buttons stay below the placeholder, on screen.
+        assertOnScreen(boost, R.id.boost_clean, R.id.boost_cool, R.id.boost_app_manager);
         assertFalse(DeviceUtils.isReminderDue(app, 1));
         boost.findViewById(R.id.boost_cool).performClick();
         assertOpened(boost, PhoneCoolActivity.class);
@@ -115,6 +117,14 @@ public class BoostCoolTest extends AppTest {
         idle(100);
         assertEquals(Arrays.asList("com.example.game"), Kills.killed);
         assertEquals(1, coolIcons(cool));
+        frames(3000);
+        assertOnScreen(cool, R.id.cool_clean, R.id.cool_boost, R.id.cool_app_manager);
+
+        // With every app spared, nothing is freed.
+        new WhitelistStore().addToWhitelist(app, "com.example.game");
+        PhoneBoostActivity boost = Robolectric.setupActivity(PhoneBoostActivity.class);
+        frames(3000);
+        assertEquals("Memory freed: 0B", text(boost, R.id.boost_info));
     }
 
     private static List<String> sorted(List<String> list) {

@@ -206,6 +206,7 @@ public class TrashTest extends AppTest {
         // View animations step one frame per clock advance: rotate, done mark, then the result.
         frames(4000);
         assertEquals(View.VISIBLE, clean.findViewById(R.id.trash_clean_other_actions).getVisibility());
+        assertOnScreen(clean, R.id.clean_boost, R.id.clean_cool, R.id.clean_app_manager); // under the no-ad placeholder
         assertTrue(SettingsStore.getInstance(app).getCleanerTime() > 0);
         clean.findViewById(R.id.clean_boost).performClick();
         assertEquals(PhoneBoostActivity.class.getName(), shadowOf(clean).getNextStartedActivity().getComponent().getClassName());
@@ -238,6 +239,14 @@ public class TrashTest extends AppTest {
         tickGroup(2);
         assertEquals(byChildren, stored());
         assertEquals(5 * MIB + 8000, byChildren);
+
+        // With nothing ticked, the clean reports nothing cleaned.
+        tickGroup(1);
+        tickGroup(2);
+        assertEquals(0, stored());
+        scan.findViewById(R.id.trash_scan_clean_up).performClick();
+        TrashCleanActivity clean = Robolectric.buildActivity(TrashCleanActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        assertEquals("Cleaned 0B in total", ((TextView) clean.findViewById(R.id.trash_clean_info)).getText().toString());
     }
 
     @Test
@@ -247,6 +256,7 @@ public class TrashTest extends AppTest {
         runScan();
         assertEquals(0, stored());
         assertEquals("0 MB", shown());
+        assertEquals("Total found: 0B", ((TextView) scan.findViewById(R.id.trash_scan_total_cache)).getText().toString());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.trash_scan_no_junk).getVisibility());
         assertEquals(View.GONE, scan.findViewById(R.id.trash_scan_clean_up).getVisibility());
         assertEquals(View.GONE, list.getVisibility());

@@ -214,7 +214,8 @@ public class DeviceUtils {
     }
 
     public static boolean isMemoryUsageHigh(Context context) {
-        return (DeviceUtils.getTotalMemory() - DeviceUtils.getAvailableMemory(context)) > ((long) 68);
+        long totalMemory = DeviceUtils.getTotalMemory();
+        return (totalMemory - DeviceUtils.getAvailableMemory(context)) * 100 / totalMemory > ((long) 68);
     }
 
     /**

@@ -34,6 +34,7 @@ import app.booster.util.DeviceUtils;
 import app.booster.util.SettingsStore;
 
 import com.game.whale.smart.cleaner.activity.AutoOptimizeActivity;
+import com.game.whale.smart.cleaner.activity.SettingActivity;
 import com.game.whale.smart.cleaner.service.BatteryService;
 
 import org.junit.After;
@@ -172,13 +173,27 @@ public class BatteryTest extends AppTest {
         throw new AssertionError("no alarm " + extra);
     }
 
+    /** Fires the alarm as AlarmManager does: off the schedule, then delivered. */
+    private void fire(String extra) throws Exception {
+        PendingIntent operation = alarm(extra);
+        app.getSystemService(AlarmManager.class).cancel(operation);
+        operation.send();
+        settle();
+    }
+
+    /** Sets the share of memory in use, of the total the app reads. */
+    private void memoryInUse(int percent) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = DeviceUtils.getTotalMemory() * (100 - percent) / 100;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
+    }
+
     /** Fires the check alarm the given times; returns the ids of the reminders it posted. */
     private Set<Integer> checks(int times) throws Exception {
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < times; i++) {
             notifications().cancelAll();
-            alarm(AlarmScheduler.ACTION_CHECK_DEVICE_STATUS).send();
-            settle();
+            fire(AlarmScheduler.ACTION_CHECK_DEVICE_STATUS); // finds the one the round before re-armed
             Set<Integer> posted = new HashSet<>();
             for (StatusBarNotification n : shadowOf(notifications()).getActiveNotifications()) {
                 posted.add(n.getId());
@@ -296,6 +311,9 @@ public class BatteryTest extends AppTest {
         assertEquals("Battery 76% 31.2°C", title(shadowOf(service.get()).getLastForegroundNotification()));
         sendBattery(50, BATTERY_STATUS_DISCHARGING, 0);
         assertEquals("Battery 50% 31.2°C", title(notification(1)));
+        Robolectric.setupActivity(SettingActivity.class).findViewById(R.id.setting_general_temp).performClick();
+        settle();
+        assertEquals("Battery 50% 88.2°F", title(notification(1)));
 
         // Both alarms (fired in the tests below) are due in half an hour.
         List<ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
@@ -372,16 +390,17 @@ public class BatteryTest extends AppTest {
     public void alarmRestartsTheServiceOnlyWhenStopped() throws Exception {
         boot();
         service.destroy();
-        alarm(AlarmScheduler.ACTION_REPEAT_SERVICE).send();
-        settle();
+        fire(AlarmScheduler.ACTION_REPEAT_SERVICE);
         runStartedService();
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, BatteryService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
-        alarm(AlarmScheduler.ACTION_REPEAT_SERVICE).send();
-        settle();
-        assertNull(shadowOf(app).getNextStartedService());
+        for (int round = 0; round < 2; round++) {
+            fire(AlarmScheduler.ACTION_REPEAT_SERVICE);
+            assertNull(shadowOf(app).getNextStartedService());
+            alarm(AlarmScheduler.ACTION_REPEAT_SERVICE); // re-armed
+        }
     }
 
     @Test
@@ -412,6 +431,12 @@ public class BatteryTest extends AppTest {
         Files.write(THERMAL.toPath(), "45000\n".getBytes()); // 45 °C
         battery(50, BATTERY_STATUS_DISCHARGING, 0);
         boot();
+        send(Intent.ACTION_SCREEN_ON);
+        // Memory under 68 % in use and the level steady since the screen came on: only cool-down.
+        memoryInUse(60);
+        assertEquals(Set.of(4), checks(30));
+        memoryInUse(75);
+        battery(48, BATTERY_STATUS_DISCHARGING, 0);
         assertEquals(Set.of(3, 4, 5), checks(40));
         settings.setBoostRemind(false);
         assertEquals(Set.of(4, 5), checks(40));

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.booster.util.DeviceUtils;
+import app.booster.util.SettingsStore;
 
 import com.game.whale.smart.cleaner.MainActivity;
 import com.game.whale.smart.cleaner.R;
@@ -56,7 +57,10 @@ public class NotifyBattery {
     }
 
     private Notification buildNotification(int level, int temperature, int hours, int minutes, boolean charging) {
-        String degrees = String.format(Locale.getDefault(), "%.1f°C", temperature / 10f);
+        // isTempUnitF true shows °C, as BatteryFragment.formatTemperature reads it.
+        boolean celsius = SettingsStore.getInstance(context).isTempUnitF();
+        String degrees = String.format(Locale.getDefault(), "%.1f", celsius ? temperature / 10f : temperature / 10f * 9f / 5f + 32f)
+                + context.getString(celsius ? R.string.setting_general_tempC : R.string.setting_general_tempF);
         Intent intent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         return new NotificationCompat.Builder(context, "notification_channel_id")

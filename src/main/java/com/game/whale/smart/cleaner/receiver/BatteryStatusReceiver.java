@@ -147,6 +147,9 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 intent.putExtra("battery_data_key", this.batteryData);
                 this.context.sendBroadcast(intent);
                 return;
+            case Intent.ACTION_SCREEN_ON:
+                SettingsStore.getInstance(this.context).setScreenOnLevel(DeviceUtils.getBatteryLevelPercent(this.context));
+                return;
             case Intent.ACTION_POWER_CONNECTED:
 
                 DeviceUtils.saveChargeStart(context);

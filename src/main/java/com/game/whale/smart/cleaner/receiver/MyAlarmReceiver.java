@@ -13,14 +13,15 @@ import androidx.core.content.ContextCompat;
 import java.util.Iterator;
 
 import app.booster.notification.ReminderNotifier;
+import app.booster.util.AlarmScheduler;
 import app.booster.util.DeviceUtils;
 import app.booster.util.SettingsStore;
 
 import com.game.whale.smart.cleaner.service.BatteryService;
 
 /**
- * On the alarm action, restarts BatteryService if requested and may show at most one reminder per
- * branch.
+ * On the alarm action, re-arms the alarm that fired, restarts BatteryService if requested and may
+ * show at most one reminder per branch.
  */
 public class MyAlarmReceiver extends BroadcastReceiver {
     @SuppressLint("WrongConstant")
@@ -50,8 +51,10 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                     // stops it.
                     ContextCompat.startForegroundService(context, new Intent(context, BatteryService.class));
                 }
+                AlarmScheduler.scheduleAlarm(context, AlarmScheduler.ACTION_REPEAT_SERVICE, AlarmScheduler.INTERVAL_HALF_HOUR);
             }
             if (extras != null && extras.getBoolean("action_check_device_status", false)) {
+                AlarmScheduler.scheduleAlarm(context, AlarmScheduler.ACTION_CHECK_DEVICE_STATUS, AlarmScheduler.INTERVAL_HALF_HOUR);
                 // No reminder is considered unless outside the DND window and reminder types 0, 1
                 // and 2 are all due.
                 if (DeviceUtils.isOutsideDndWindow(context) && DeviceUtils.isReminderDue(context, 0) && DeviceUtils.isReminderDue(context, 1) && DeviceUtils.isReminderDue(context, 2)) {
@@ -84,9 +87,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                                 break;
                             }
                             case 2: {
-                                // Fires when the current level exceeds the stored screen-on level
-                                // by more than 1: 50 against 48 fires, 49 against 48 does not.
-                                if (!DeviceUtils.isCharging(context) && SettingsStore.getInstance(context).isLowBatteryRemind() && DeviceUtils.getBatteryLevelPercent(context) - SettingsStore.getInstance(context).getScreenOnLevel() > 1) {
+                                // Fires when the level has dropped more than 1 below the stored
+                                // screen-on level: 48 against 50 fires, 49 against 50 does not.
+                                if (!DeviceUtils.isCharging(context) && SettingsStore.getInstance(context).isLowBatteryRemind() && SettingsStore.getInstance(context).getScreenOnLevel() - DeviceUtils.getBatteryLevelPercent(context) > 1) {
 
                                     ReminderNotifier.showBatteryDrainReminder(context);
                                     DeviceUtils.playDefaultRingtone(context);

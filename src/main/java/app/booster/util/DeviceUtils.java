@@ -214,8 +214,16 @@ public class DeviceUtils {
     }
 
     public static boolean isMemoryUsageHigh(Context context) {
-        long totalMemory = DeviceUtils.getTotalMemory();
-        return (totalMemory - DeviceUtils.getAvailableMemory(context)) * 100 / totalMemory > ((long) 68);
+        return DeviceUtils.getMemoryUsagePercent(context) > ((long) 68);
+    }
+
+    /** The percent of memory in use; 0 when /proc/meminfo cannot be read (getTotalMemory gives -1). */
+    public static int getMemoryUsagePercent(Context context) {
+        long total = DeviceUtils.getTotalMemory();
+        if (total <= 0) {
+            return 0;
+        }
+        return (int) ((total - DeviceUtils.getAvailableMemory(context)) * 100 / total);
     }
 
     /**

@@ -20,12 +20,7 @@ public class RefreshTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... voids) {
-        long total = DeviceUtils.getTotalMemory();
-        // getTotalMemory gives -1 when /proc/meminfo cannot be read.
-        if (total <= 0) {
-            return 0;
-        }
-        return (int) ((total - DeviceUtils.getAvailableMemory(context)) * 100 / total);
+        return DeviceUtils.getMemoryUsagePercent(context);
     }
 
     @Override

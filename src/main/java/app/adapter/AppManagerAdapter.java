@@ -67,29 +67,31 @@ public class AppManagerAdapter extends AnimExpandableView.ExpandableAdapter {
             holder.nameView = convertView.findViewById(R.id.item_group_name);
             holder.sizeView = convertView.findViewById(R.id.item_group_size);
             convertView.setTag(holder);
-
-            // Held in a one-element array so the anonymous listener can flip it. The flag and the
-            // listener are created only when a row is inflated, so they belong to this view
-            // instance and keep the groupPosition of that first bind.
-            final boolean[] isExpanded = new boolean[]{false};
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!isExpanded[0]) {
-                        // The arrow turned 180 degrees marks the group as expanded and 0 marks it
-                        // collapsed. The listener is told after the arrow has turned.
-                        v.findViewById(R.id.item_group_arrow).setRotation(180);
-                        isExpanded[0] = true;
-                    } else {
-                        v.findViewById(R.id.item_group_arrow).setRotation(0);
-                        isExpanded[0] = false;
-                    }
-                    groupListener.onGroupClick(groupPosition);
-                }
-            });
         } else {
             holder = (AppGroupHolder) convertView.getTag();
         }
+
+        // Held in a one-element array so the anonymous listener can flip it. The flag and the
+        // listener are made on every bind, so a recycled row reports the group it now shows, and
+        // the flag and the arrow start from that group's expanded state.
+        final boolean[] isExpanded = new boolean[]{isExactlyExpanded};
+        convertView.findViewById(R.id.item_group_arrow).setRotation(isExactlyExpanded ? 180 : 0);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isExpanded[0]) {
+                    // The arrow turned 180 degrees marks the group as expanded and 0 marks it
+                    // collapsed. The listener is told after the arrow has turned.
+                    v.findViewById(R.id.item_group_arrow).setRotation(180);
+                    isExpanded[0] = true;
+                } else {
+                    v.findViewById(R.id.item_group_arrow).setRotation(0);
+                    isExpanded[0] = false;
+                }
+                groupListener.onGroupClick(groupPosition);
+            }
+        });
+
         AppGroupBean bean = getGroup(groupPosition);
         holder.nameView.setText(bean.getTitle());
         // This shows the number of apps in the group, not a byte size.

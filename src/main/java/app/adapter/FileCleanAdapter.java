@@ -92,38 +92,40 @@ public class FileCleanAdapter extends AnimExpandableView.ExpandableAdapter {
             holder.sizeView = convertView.findViewById(R.id.item_group_size);
             holder.nameView = convertView.findViewById(R.id.item_group_name);
             holder.checkBox = convertView.findViewById(R.id.item_group_checkbox);
-
-            // Held in a one-element array so the anonymous listener can flip it. It is created
-            // once per inflated row, so the expanded flag follows the view rather than a group.
-            // The groupPosition used is the one from that first bind.
-            final boolean[] isExactlyExpanded = new boolean[]{false};
-            final View itemView = convertView;
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!isExactlyExpanded[0]) {
-                        itemView.findViewById(R.id.item_group_arrow).setRotation(180);
-                        isExactlyExpanded[0] = true;
-                    } else {
-                        itemView.findViewById(R.id.item_group_arrow).setRotation(0);
-                        isExactlyExpanded[0] = false;
-                    }
-                    listener.onGroupClick(groupPosition);
-                }
-            });
-
-            // A CheckBox toggles itself before its click listener runs, so isChecked() here is
-            // already the new state. Like the row listener, this is set only once, at inflation.
-            holder.checkBox.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onGroupCheck(groupPosition, holder.checkBox.isChecked());
-                }
-            });
             convertView.setTag(holder);
         } else {
             holder = (FileGroupHolder) convertView.getTag();
         }
+
+        // Held in a one-element array so the anonymous listener can flip it. Both listeners
+        // are set on every bind, so a recycled row reports the group it now shows, and the
+        // flag and the arrow start from that group's expanded state.
+        final boolean[] isExactlyExpanded = new boolean[]{isExpanded};
+        final View itemView = convertView;
+        itemView.findViewById(R.id.item_group_arrow).setRotation(isExpanded ? 180 : 0);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isExactlyExpanded[0]) {
+                    itemView.findViewById(R.id.item_group_arrow).setRotation(180);
+                    isExactlyExpanded[0] = true;
+                } else {
+                    itemView.findViewById(R.id.item_group_arrow).setRotation(0);
+                    isExactlyExpanded[0] = false;
+                }
+                listener.onGroupClick(groupPosition);
+            }
+        });
+
+        // A CheckBox toggles itself before its click listener runs, so isChecked() here is
+        // already the new state.
+        holder.checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onGroupCheck(groupPosition, holder.checkBox.isChecked());
+            }
+        });
+
         FileGroupBean groupBean = getGroup(groupPosition);
         holder.nameView.setText(groupBean.getGroupTitle());
         holder.sizeView.setText(DeviceUtils.formatSize(groupBean.getGroupTotal()));

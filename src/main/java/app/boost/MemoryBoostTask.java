@@ -127,9 +127,8 @@ public class MemoryBoostTask extends AsyncTask<Void, TaskBean, ArrayList<TaskBea
         totalMemory = m;
         long n = getAvailableMemory(context);
         long usedAfterBoost = (m - n);
-        // Usage can rise between the two readings. The shown difference can then be zero or
-        // negative, since only the after value is checked.
-        if (usedAfterBoost > 0) {
+        // Usage can rise between the two readings; the toast shows only when memory was freed.
+        if (usedAfterBoost > 0 && usedMemory > usedAfterBoost) {
             // shows how much memory was freed since doInBackground
             Toast.makeText(context,  context.getString(R.string.phone_boosted) + " " + DeviceUtils.formatSize(usedMemory - usedAfterBoost), Toast.LENGTH_LONG).show();
         }

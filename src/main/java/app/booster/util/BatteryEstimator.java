@@ -41,16 +41,20 @@ public class BatteryEstimator {
 
     private BatteryEstimator(Context context) {
         long M_CHARGING_PERCENT_AC = 24 * Math.round(getBatteryCapacity(context)) / 3;
-        // scale the default remaining time by the battery capacity
-        DEFAULT_LEFT_TIME = Math.round(getBatteryCapacity(context)) * DEFAULT_LEFT_TIME / 3200;
+        // scale the default remaining time by the battery capacity, when it could be read
+        long capacity = Math.round(getBatteryCapacity(context));
+        if (capacity > 0) {
+            DEFAULT_LEFT_TIME = capacity * DEFAULT_LEFT_TIME / 3200;
+        }
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putLong(KEY_LEFT_TIME,
-                DEFAULT_LEFT_TIME).apply();
 
+        // Defaults are written only while a key is missing, so a learned estimate survives.
         if (!sharedPreferences.contains(KEY_LEFT_TIME) ||
                 !sharedPreferences.contains(KEY_CURRENT_TIME_0) ||
                 !sharedPreferences.contains(KEY_CHARGING_AC) ||
                 !sharedPreferences.contains(KEY_CHARGING_USB)) {
+            sharedPreferences.edit().putLong(KEY_LEFT_TIME,
+                    DEFAULT_LEFT_TIME).apply();
             sharedPreferences.edit().putLong(KEY_CHARGING_AC, DEFAULT_CHARGING_AC).apply();
             sharedPreferences.edit().putLong(KEY_CHARGING_USB, DEFAULT_CHARGING_USB).apply();
         }
@@ -136,12 +140,13 @@ public class BatteryEstimator {
                 long incTime = System.currentTimeMillis() - sharedPreferences.getLong(KEY_CURRENT_TIME_1, System.currentTimeMillis()) + mIncTime + DEFAULT_LEFT_TIME;
                 long newRtImeLeft = (sharedPreferences.getLong(KEY_LEFT_TIME, DEFAULT_LEFT_TIME) + incTime) / 3;
 
-                // A result at or below MIN_LEFT_TIME leaves the stored estimate unchanged.
+                // A result at or below MIN_LEFT_TIME leaves the stored estimate unchanged; one at
+                // or above MAX_LEFT_TIME is stored as MAX_LEFT_TIME.
                 if (newRtImeLeft > MIN_LEFT_TIME) {
                     if (newRtImeLeft < MAX_LEFT_TIME) {
                         sharedPreferences.edit().putLong(KEY_LEFT_TIME, newRtImeLeft).apply();
                     } else {
-                        sharedPreferences.edit().putLong(KEY_LEFT_TIME, MIN_LEFT_TIME).apply();
+                        sharedPreferences.edit().putLong(KEY_LEFT_TIME, MAX_LEFT_TIME).apply();
                     }
                 }
 

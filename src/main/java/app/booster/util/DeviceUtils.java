@@ -104,10 +104,10 @@ public class DeviceUtils {
     public static void onChargeStop(Context context) {
         if (getBatteryLevelPercent(context) == 100) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(6);
-            // 1800000 ms is 30 minutes, timed from SubTimeIn, the session start. A short session,
-            // or one with no start or full time recorded, counts as a full charge; a longer one
-            // counts as an over-charge.
-            if (SettingsStore.getInstance(context).getFullChargeTime() == 0 || System.currentTimeMillis() - SettingsStore.getInstance(context).getSubTimeIn() <= 1800000 || SettingsStore.getInstance(context).getSubTimeIn() == 0) {
+            // 1800000 ms is 30 minutes, timed from FullChargeTime, when the battery became full.
+            // Unplugging within that, or with no start or full time recorded, counts as a full
+            // charge; staying on the charger longer counts as an over-charge.
+            if (SettingsStore.getInstance(context).getFullChargeTime() == 0 || System.currentTimeMillis() - SettingsStore.getInstance(context).getFullChargeTime() <= 1800000 || SettingsStore.getInstance(context).getSubTimeIn() == 0) {
                 SettingsStore.getInstance(context).setFullChargeCount(SettingsStore.getInstance(context).getFullChargeCount() + 1);
             } else {
                 SettingsStore.getInstance(context).setChargeOverCount(SettingsStore.getInstance(context).getChargeOverCount() + 1);

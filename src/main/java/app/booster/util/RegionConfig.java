@@ -15,8 +15,8 @@ public class RegionConfig {
     public static long noAdsDeadline = 1630062000000L;
 
     /**
-     * Returns false when no block list is set or it is empty. The test is a substring match on the
-     * upper-cased entry, so one entry can list several countries.
+     * Returns false when no block list is set or it is empty, or the locale has no country. The
+     * test is a substring match on the upper-cased entry, so one entry can list several countries.
      */
     public static boolean isNoAdsRegion() {
         String countryCode = Locale.getDefault().getCountry();
@@ -24,7 +24,7 @@ public class RegionConfig {
         if (noAdsCountries != null && noAdsCountries.size() > 0)
             for (int i = 0; i < noAdsCountries.size(); i++) {
                 String country = noAdsCountries.get(i).getNoAdsCountry();
-                if (null != country && country.toUpperCase().contains(countryCode)) {
+                if (null != country && !countryCode.isEmpty() && country.toUpperCase().contains(countryCode)) {
                     return true;
                 }
             }

@@ -80,6 +80,17 @@ public class AppManagerTest extends AppTest {
         assertEquals("com.example.game", text(list.getChildAt(2), R.id.item_child_name));
     }
 
+    @Test
+    public void groupRowRecycledForAnotherGroupExpandsThatGroup() {
+        View recycled = list.getExpandableListAdapter().getGroupView(1, false, list.getChildAt(0), list);
+        recycled.performClick();
+        frames(300);
+        assertTrue(list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(0));
+        assertEquals(0f, list.getChildAt(0).findViewById(R.id.item_group_arrow).getRotation(), 0f);
+        assertEquals(180f, list.getChildAt(1).findViewById(R.id.item_group_arrow).getRotation(), 0f);
+    }
+
     private void finishUninstall(int result, String packageName) {
         ShadowActivity.IntentForResult uninstall = shadowOf(manager).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.intent.getAction());

@@ -30,6 +30,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.booster.util.AlarmScheduler;
+import app.booster.util.BatteryEstimator;
 import app.booster.util.DeviceUtils;
 import app.booster.util.SettingsStore;
 
@@ -229,7 +230,7 @@ public class BatteryTest extends AppTest {
     }
 
     @Test
-    public void chargeStageFollowsLevelAndStatus() {
+    public void chargeStageFollowsLevelAndStatus() throws Exception {
         battery(30, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC);
         openPage();
         assertStage(true, false, false);
@@ -246,6 +247,13 @@ public class BatteryTest extends AppTest {
         assertStage(false, false, false);
         assertFalse(shown(R.id.view_battery_usb));
         assertEquals("03h 00m", text(R.id.view_battery_time)); // the first-use 270 s per percent
+
+        // A learned estimate (1080 s per percent) outlives the process: a new estimator keeps it.
+        app.getSharedPreferences(BatteryEstimator.PREFS_NAME, 0).edit()
+                .putLong(BatteryEstimator.KEY_LEFT_TIME, 1080000).putLong(BatteryEstimator.KEY_CURRENT_TIME_0, 1).apply();
+        setStatic(BatteryEstimator.class, "instance", null);
+        sendBattery(40, BATTERY_STATUS_DISCHARGING, 0);
+        assertEquals("12h 00m", text(R.id.view_battery_time));
     }
 
     private void assertStage(boolean fast, boolean full, boolean trickle) {
@@ -334,6 +342,7 @@ public class BatteryTest extends AppTest {
         battery(80, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC);
         boot();
         send(Intent.ACTION_POWER_CONNECTED);
+        settings.setSubTimeIn(System.currentTimeMillis() - 31 * 60 * 1000); // a long charge, unplugged when full
         sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
         Notification full = notification(6);
         assertEquals("Battery fully charged", title(full));
@@ -345,11 +354,11 @@ public class BatteryTest extends AppTest {
         assertEquals(20, settings.getChargeQuantity());
         assertEquals("AC", settings.getChargeType());
 
-        // Left on the charger for more than half an hour: an over-charge.
+        // Left on the charger for more than half an hour after it was full: an over-charge.
         send(Intent.ACTION_POWER_CONNECTED);
-        settings.setSubTimeIn(System.currentTimeMillis() - 31 * 60 * 1000);
         sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
         assertNotNull(notification(6));
+        settings.setFullChargeTime(System.currentTimeMillis() - 31 * 60 * 1000);
         send(Intent.ACTION_POWER_DISCONNECTED);
         assertEquals(1, settings.getFullChargeCount());
         assertEquals(1, settings.getChargeOverCount());

@@ -16,8 +16,12 @@ public class a_2 {
         p.answer(() -> callback.c(new a_2()), callback::b);
     }
 
-    /** Closes as soon as it shows; an ad shows only once. */
+    /** Closes as soon as it shows; an ad shows only once, and only over an activity. */
     public void show(Activity activity, j callback) {
+        if (activity == null) {
+            callback.b(new b.h.b.c.b.a_2(0, "No activity to show the ad in."));
+            return;
+        }
         if (shown) {
             callback.b(new b.h.b.c.b.a_2(1, "The ad has already been shown."));
             return;

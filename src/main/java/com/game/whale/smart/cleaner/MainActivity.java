@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public Void call() throws Exception {
                     if (DeviceUtils.canWriteSettings(MainActivity.this)) {
-                        MainActivity.this.startActivity(new Intent(MainActivity.this, this.getClass()));
+                        MainActivity.this.startActivity(new Intent(MainActivity.this, AutoOptimizeActivity.class));
                     } else
                         GuideDialog.getInstance().showGuideDialog(MainActivity.this, () -> openSettings());
                     return null;
@@ -834,9 +834,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         dialog.setContentView(R.layout.dialog_exit);
         final Dialog finalDialog = dialog;
         dialog.findViewById(R.id.exit_no).setOnClickListener(view -> finalDialog.cancel());
-        // Confirming the dialog goes through the exit ad flow. The dialog itself is not dismissed
-        // before finish.
-        dialog.findViewById(R.id.exit_yes).setOnClickListener(view -> showExitAd());
+        // Confirming the dialog dismisses it, then goes through the exit ad flow.
+        dialog.findViewById(R.id.exit_yes).setOnClickListener(view -> {
+            finalDialog.dismiss();
+            showExitAd();
+        });
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
     }

@@ -26,6 +26,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -176,14 +177,30 @@ public class AdsManagerTest extends AppTest {
         assertTrue(ads.isAppOpenAdReady());
     }
 
+    @Test
+    public void appOpenAdShowsOverTheFrontActivityAfterAnOlderOneIsDestroyed() {
+        p.testFill = true;
+        AdsManager.getInstance(app);
+        ActivityController<Activity> older = Robolectric.buildActivity(Activity.class).setup();
+        start();
+        older.pause().stop().destroy();
+        ads.preloadAppOpenAd(AdEnum.INTERSTITIAL_EXIT);
+        idle(100);
+        List<Object> events = new ArrayList<>();
+        ads.showOpenAd(() -> events.add("open closed"), AdEnum.INTERSTITIAL_EXIT);
+        assertEquals(List.of("open closed"), events);
+    }
+
     /** The stored click count and window start, as a previous run left them. */
     private void clicks(int count, long windowStart) {
         SettingsStore.getInstance(app).setAdsClick(count);
         SettingsStore.getInstance(app).setAdsClickTime(windowStart);
     }
 
+    /** Makes the manager first, so that it sees the activity come to the front. */
     private void start() {
         if (activity == null) {
+            AdsManager.getInstance(app);
             activity = Robolectric.setupActivity(Activity.class);
         }
         ads = AdsManager.getInstance(activity);

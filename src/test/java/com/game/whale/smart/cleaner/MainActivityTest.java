@@ -334,5 +334,9 @@ public class MainActivityTest extends AppTest {
             assertFalse(started().contains(AutoOptimizeActivity.class.getName()));
             canWrite(false); // taken back: the next grant through the dialog opens it again
         }
+        // The write-settings check, once granted, opens it straight away.
+        canWrite(true);
+        main.checkWriteSettings();
+        assertEquals(List.of(AutoOptimizeActivity.class.getName()), started());
     }
 }

@@ -224,6 +224,11 @@ public class TrashTest extends AppTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("Storage permission denied", toast.getText().toString());
         assertTrue(scan.isFinishing());
+
+        // An interrupted request comes back with no results: the screen closes the same way.
+        scan = Robolectric.setupActivity(TrashScanActivity.class);
+        scan.onRequestPermissionsResult(shadowOf(scan).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(scan.isFinishing());
     }
 
     @Test
@@ -239,6 +244,11 @@ public class TrashTest extends AppTest {
         tickGroup(2);
         assertEquals(byChildren, stored());
         assertEquals(5 * MIB + 8000, byChildren);
+        // A partly ticked group, then ticked whole, counts each file once.
+        tickGroup(2);
+        tickChild(2, "d1.zip");
+        tickGroup(2);
+        assertEquals(byChildren, stored());
 
         // With nothing ticked, the clean reports nothing cleaned.
         tickGroup(1);
@@ -247,6 +257,21 @@ public class TrashTest extends AppTest {
         scan.findViewById(R.id.trash_scan_clean_up).performClick();
         TrashCleanActivity clean = Robolectric.buildActivity(TrashCleanActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
         assertEquals("Cleaned 0B in total", ((TextView) clean.findViewById(R.id.trash_clean_info)).getText().toString());
+    }
+
+    @Test
+    public void groupRowRecycledForAnotherGroupTicksAndExpandsThatGroup() throws Exception {
+        makeJunk();
+        runScan();
+        View recycled = list.getExpandableListAdapter().getGroupView(3, false, row(getPackedPositionForGroup(0)), list);
+        recycled.findViewById(R.id.item_group_checkbox).performClick();
+        recycled.performClick();
+        idle(300);
+        assertTrue(group(3).isCheck());
+        assertFalse(group(0).isCheck());
+        assertEquals(15 * MIB, stored());
+        assertTrue(list.isGroupExpanded(3));
+        assertFalse(list.isGroupExpanded(0));
     }
 
     @Test

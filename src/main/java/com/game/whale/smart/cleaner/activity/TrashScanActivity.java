@@ -146,12 +146,16 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Adds or removes the whole group total at once and sets every child to the same state. For
-     * this to stay consistent with setChildChecked, the group total must equal the sum of its
-     * children's sizes.
+     * Adds or removes the sizes of the children whose state changes, so children ticked before
+     * are not counted twice, and sets every child to the same state.
      */
     public void setGroupChecked(int i, boolean isChecked) {
-        long size = ((FileGroupBean) this.groups.get(i)).getGroupTotal();
+        long size = 0;
+        for (FileChildBean fileChildBean : ((FileGroupBean) this.groups.get(i)).getFileChildBeans()) {
+            if (fileChildBean.isCheck() != isChecked) {
+                size += fileChildBean.getCacheSize();
+            }
+        }
 
         if (isChecked) {
             checkedSize += size;
@@ -411,9 +415,9 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                     ArrayList<FileChildBean> rubbishFiles = new ArrayList<>();
                     for (File downloadFile : downloadFiles) {
                         // Unlike the APK and large-file groups, download entries are not filtered
-                        // by size or extension. They must only be readable, writable and not
-                        // hidden.
-                        if (downloadFile.canRead() && downloadFile.canWrite() && !downloadFile.isHidden()) {
+                        // by size or extension. They must only be files, readable, writable and
+                        // not hidden.
+                        if (downloadFile.isFile() && downloadFile.canRead() && downloadFile.canWrite() && !downloadFile.isHidden()) {
                             downloadSize += downloadFile.length();
                             FileChildBean fileChildBean = new FileChildBean(downloadFile.getName(), downloadFile.getName(),
                                     ContextCompat.getDrawable(TrashScanActivity.this, R.drawable.ic_useless_apks),
@@ -802,9 +806,9 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // Only the first result is checked. A denial of that permission closes the screen, and
-        // otherwise the views are set up and the scan starts.
-        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        // Only the first result is checked. A denial of that permission, or an interrupted request
+        // with no results, closes the screen; otherwise the views are set up and the scan starts.
+        if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
             ToastUtils.showShort(getString(R.string.permission_denied));
             finish();
         } else {

@@ -105,6 +105,11 @@ public class WhitelistActivity extends BaseActivity {
             }
 
         }
+        // Every stored package may have been uninstalled since: then the empty text shows.
+        if (whitelistBeans.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerContainer.setVisibility(View.GONE);
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -54,6 +54,8 @@ public class WhitelistAddActivity extends BaseActivity {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private List<WhitelistBean> candidateBeans = new ArrayList<>();
+    // Number of rows ticked, through the row listener or select-all; starts at zero.
+    private int checkedCount = 0;
 
     public static TextView getAddTextView(WhitelistAddActivity whitelistAddActivity) {
         return whitelistAddActivity.addTextView;
@@ -106,10 +108,10 @@ public class WhitelistAddActivity extends BaseActivity {
                     @Override
                     @SuppressLint("WrongConstant")
                     public void run() {
+                        getProgressBar(WhitelistAddActivity.this).setVisibility(View.GONE);
                         // An empty list skips filtering, and the visibility branch below then
                         // shows the empty text.
                         if (list.size() != 0) {
-                            getProgressBar(WhitelistAddActivity.this).setVisibility(View.GONE);
                             Iterator it = list.iterator();
                             while (it.hasNext()) {
                                 ApplicationInfo info = (ApplicationInfo) it.next();
@@ -145,7 +147,9 @@ public class WhitelistAddActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 // Ticks or unticks every candidate and mirrors the state on the add button's
-                // pressed look. The per-row counter in initRecyclerView is not changed here.
+                // pressed look. The per-row counter follows, so a row unticked later counts down
+                // from every candidate.
+                checkedCount = z ? getCandidateBeans(WhitelistAddActivity.this).size() : 0;
                 for (int i = 0; i < getCandidateBeans(WhitelistAddActivity.this).size(); i++) {
                     ((WhitelistBean) getCandidateBeans(WhitelistAddActivity.this).get(i)).setIsCheck(z);
                 }
@@ -175,9 +179,6 @@ public class WhitelistAddActivity extends BaseActivity {
     public void initRecyclerView() {
         whitelistManager = new WhitelistStore();
         adapter = new WhitelistAddAdapter(candidateBeans, new WhitelistAddAdapter.OnCheckChangeListener() {
-            // Number of rows ticked through the row listener; starts at zero.
-            public int checkedCount = 0;
-
             @Override
             public void onItemCheckChanged(boolean isChecked, int position) {
                 // isChecked is the row's state before the tap, and the row is set to its inverse

@@ -260,8 +260,8 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
 
     /**
      * Checks the base key, then key_1 and key_2, and stops at the first ad that passes f(). If
-     * none passes, the last non-null lookup is still returned, and a fresh unloaded object is
-     * returned when nothing is stored.
+     * none passes, the last stored one is still returned (a missing fallback key keeps the ad found
+     * before it), and a fresh unloaded object is returned when nothing is stored.
      */
     public b.h.b.c.b.k getInterstitial(final Activity activity, AdEnum adEnum, final InterstitialClosedListener interstitialClosedListener) {
         b.h.b.c.b.k interstitialAd = null;
@@ -270,7 +270,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             if (i == 0) {
                 interstitialAd = interstitialAds.get(adEnum.getKey());
                 realEnum = AdEnum.getEnumForKey(adEnum.getKey());
-            } else {
+            } else if (interstitialAds.get(adEnum.getKey() + "_" + i) != null) {
                 interstitialAd = interstitialAds.get(adEnum.getKey() + "_" + i);
                 realEnum = AdEnum.getEnumForKey(adEnum.getKey() + "_" + i);
             }
@@ -500,7 +500,9 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         }
         for (int i = 0; i < list.size(); i++) {
             b.h.b.c.b.l0.a_2 rewardedInterstitialAd = loadRewardedInterstitial(activity, list.get(i));
-            rewardedInterstitialAds.put(list.get(i).getKey(), rewardedInterstitialAd);
+            if (rewardedInterstitialAd != null) {
+                rewardedInterstitialAds.put(list.get(i).getKey(), rewardedInterstitialAd);
+            }
         }
     }
 
@@ -514,13 +516,16 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
 
         for (AdEnum adEnum : adEnums) {
             b.h.b.c.b.l0.a_2 rewardedInterstitialAd = loadRewardedInterstitial(activity , adEnum);
-            rewardedInterstitialAds.put(adEnum.getKey(), rewardedInterstitialAd);
+            if (rewardedInterstitialAd != null) {
+                rewardedInterstitialAds.put(adEnum.getKey(), rewardedInterstitialAd);
+            }
         }
     }
 
     private b.h.b.c.b.l0.a_2 loadRewardedInterstitial(Activity activity, AdEnum adEnum) {
-        // Loading completes asynchronously, so the value returned here is normally null. The
-        // loaded ad reaches the map through RewardedInterstitialLoadCallback instead.
+        // Loading completes asynchronously, so the value returned here is normally null, and the
+        // preloads keep any ad already stored. The loaded ad reaches the map through
+        // RewardedInterstitialLoadCallback instead.
         currentRewardedInterstitial = null;
         b.h.b.c.b.l0.a_2.load(activity, adEnum.getAdUnitId(), (new e_2.a_2()).f(), new RewardedInterstitialLoadCallback(this, adEnum, activity));
         return currentRewardedInterstitial;
@@ -838,8 +843,8 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
                     @Override
                     public void c() { isShowingOpenAd = true; }
                 };
-        // currentActivity is null after the last activity is destroyed and is only updated by the
-        // lifecycle callbacks below.
+        // currentActivity is null once the activity in front is destroyed and is only updated by
+        // the lifecycle callbacks below.
         appOpenAd.show(currentActivity, fullScreenContentCallback);
     }
     @Override
@@ -855,7 +860,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
     @Override
     public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {}
     @Override
-    public void onActivityDestroyed(@NonNull Activity activity) { currentActivity = null; }
+    public void onActivityDestroyed(@NonNull Activity activity) { if (currentActivity == activity) currentActivity = null; }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() { Log.d(TAG, "onStart"); }
     public interface OpenAdDismissedListener {

@@ -15,8 +15,9 @@ public class FullScreenCallback extends j {
      */
     @Override
     public void a() {
-        // Once the ad is dismissed, the same key is loaded again so another rewarded interstitial
-        // is ready.
+        // Once the ad is dismissed, it leaves the map (a shown ad can't be shown again) and the
+        // same key is loaded again so another rewarded interstitial is ready.
+        AdsManager.getRewardedInterstitialAds(loadCallback.adsManager).remove(loadCallback.adEnum.getKey());
         loadCallback.adsManager.preloadRewardedInterstitialArray(loadCallback.activity,loadCallback.adEnum);
     }
 

@@ -27,9 +27,9 @@ import b.h.b.c.g.s.k;
 import b.h.b.c.g.w.f_2;
 import b.h.b.c.o.e.h_2;
 import plus.api.PlusClientFactory;
-import plus.api.c_2;
+import plus.api.PlusOptions;
 
-/** Jobs 23 and 24: the analytics events and the Plus client. */
+/** The analytics events and the Plus client. */
 public class AnalyticsPlusTest extends AppTest {
     private final f_2 settings = new f_2(new Account("me@example.com", "com.google"),
             new HashSet<>(Arrays.asList("profile")));
@@ -56,7 +56,7 @@ public class AnalyticsPlusTest extends AppTest {
 
     @Test
     public void factoryBuildsClientFromSettingsAndOptions() {
-        h_2 client = build(new c_2.a_2(Arrays.asList("AddActivity")));
+        h_2 client = build(new PlusOptions.Builder(Arrays.asList("AddActivity")));
         assertSame(app, client.getContext());
         assertSame(settings, client.getSettings());
         assertSame(connected, client.getConnectedListener());

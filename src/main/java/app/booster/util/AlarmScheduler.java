@@ -61,8 +61,8 @@ public class AlarmScheduler {
         return REQUEST_DEFAULT;
     }
 
-    public static void scheduleAlarm(Context context, String type, int alarmTimes) {
-        Calendar calendar = getAlarmTime(alarmTimes);
+    public static void scheduleAlarm(Context context, String type, int delayMillis) {
+        Calendar calendar = getAlarmTime(delayMillis);
         Intent intent = new Intent(context, MyAlarmReceiver.class);
         intent.setAction(ACTION_ALARM_MANAGER);
         intent.putExtra(type, Boolean.TRUE);
@@ -72,6 +72,6 @@ public class AlarmScheduler {
         alarmManager.cancel(pendingIntent);
 
         // Exact and allowed while idle, so it can fire during Doze.
-        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarmTimes, pendingIntent);
+        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, pendingIntent);
     }
 }

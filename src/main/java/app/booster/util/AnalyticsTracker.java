@@ -51,14 +51,14 @@ public class AnalyticsTracker {
     }
 
 
-    public void logEvent(String Keyname, String value) {
+    public void logEvent(String eventName, String value) {
         //友盟的方式
-        MobclickAgent.onEvent(context, Keyname, Locale.getDefault().getCountry() + value);
+        MobclickAgent.onEvent(context, eventName, Locale.getDefault().getCountry() + value);
         Bundle bundle = new Bundle();
-        String sanitizedKey = sanitizeKey(Keyname);
+        String sanitizedKey = sanitizeKey(eventName);
         bundle.putString(sanitizedKey, Locale.getDefault().getCountry() + value);
         firebaseAnalytics.logEvent(sanitizedKey, bundle);
-        LogUtils.dTag("fireBaseUtils", "key：" + Keyname, new StringBuilder("value：").append(Locale.getDefault().getCountry()).append(value).toString());
+        LogUtils.dTag("fireBaseUtils", "key：" + eventName, new StringBuilder("value：").append(Locale.getDefault().getCountry()).append(value).toString());
     }
 
 }

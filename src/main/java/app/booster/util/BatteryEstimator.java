@@ -64,11 +64,11 @@ public class BatteryEstimator {
      * Reads the capacity by reflection. Any failure leaves 0.
      */
     public static double getBatteryCapacity(Context ctx) {
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(ctx);
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class BatteryEstimator {
             batteryCapacity = (double) Class
                     .forName(POWER_PROFILE_CLASS)
                     .getMethod("getAveragePower", String.class)
-                    .invoke(mPowerProfile_, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,13 +138,13 @@ public class BatteryEstimator {
             if (sharedPreferences.getLong(KEY_CURRENT_TIME_0, 0L) != 0L && sharedPreferences.getLong(KEY_CURRENT_TIME_1, 0L) != 0L) {
                 long mIncTime = sharedPreferences.getLong(KEY_TIME_MAIN, 0L);
                 long incTime = System.currentTimeMillis() - sharedPreferences.getLong(KEY_CURRENT_TIME_1, System.currentTimeMillis()) + mIncTime + DEFAULT_LEFT_TIME;
-                long newRtImeLeft = (sharedPreferences.getLong(KEY_LEFT_TIME, DEFAULT_LEFT_TIME) + incTime) / 3;
+                long newLeftTime = (sharedPreferences.getLong(KEY_LEFT_TIME, DEFAULT_LEFT_TIME) + incTime) / 3;
 
                 // A result at or below MIN_LEFT_TIME leaves the stored estimate unchanged; one at
                 // or above MAX_LEFT_TIME is stored as MAX_LEFT_TIME.
-                if (newRtImeLeft > MIN_LEFT_TIME) {
-                    if (newRtImeLeft < MAX_LEFT_TIME) {
-                        sharedPreferences.edit().putLong(KEY_LEFT_TIME, newRtImeLeft).apply();
+                if (newLeftTime > MIN_LEFT_TIME) {
+                    if (newLeftTime < MAX_LEFT_TIME) {
+                        sharedPreferences.edit().putLong(KEY_LEFT_TIME, newLeftTime).apply();
                     } else {
                         sharedPreferences.edit().putLong(KEY_LEFT_TIME, MAX_LEFT_TIME).apply();
                     }

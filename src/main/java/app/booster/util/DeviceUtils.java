@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -53,8 +54,8 @@ public class DeviceUtils {
     public static void playDefaultRingtone(Context context) {
         try {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(context, notification);
-            r.play();
+            Ringtone ringtone = RingtoneManager.getRingtone(context, notification);
+            ringtone.play();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,11 +67,11 @@ public class DeviceUtils {
     public static void showDuration(Context context, TextView tvDuration, int millis) {
         if (millis < 60000) {
             int seconds = millis / 1000;
-            tvDuration.setText(String.format(context.getString(R.string.seconds), new Object[]{Integer.valueOf(seconds)}));
+            tvDuration.setText(String.format(context.getString(R.string.seconds), seconds));
             return;
         }
         int minutes = millis / 60000;
-        tvDuration.setText(String.format(context.getString(R.string.minutes), new Object[]{Integer.valueOf(minutes)}));
+        tvDuration.setText(String.format(context.getString(R.string.minutes), minutes));
     }
 
     /**
@@ -85,18 +86,18 @@ public class DeviceUtils {
         String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
         // This is floor(log base 1024 of bytes). 1536 gives index 1 and "1.5" "KB". Input of
         // 1024^5 or more would index past "TB".
-        int unitIndex = (int) (Math.log10((double) bytes) / Math.log10(1024.0d));
-        tvSize.setText(new DecimalFormat("#,##0.#").format(((double) bytes) / Math.pow(1024.0d, (double) unitIndex)));
+        int unitIndex = (int) (Math.log10(bytes) / Math.log10(1024.0d));
+        tvSize.setText(new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024.0d, unitIndex)));
         tvUnitSize.setText(units[unitIndex]);
     }
 
     /**
-     * Resetting FullChargeTime to 0 lets onChargeStart fire its reminder again in this session.
+     * Resetting FullChargeTime to 0 lets onChargeFull fire its reminder again in this session.
      */
     public static void saveChargeStart(Context context) {
         SettingsStore.getInstance(context).setChargeType(getChargeType(context));
-        SettingsStore.getInstance(context).setBatteryLevel((long) getBatteryLevelPercent(context));
-        SettingsStore.getInstance(context).setSubTimeIn(System.currentTimeMillis());
+        SettingsStore.getInstance(context).setChargeStartLevel(getBatteryLevelPercent(context));
+        SettingsStore.getInstance(context).setChargeStartTime(System.currentTimeMillis());
         SettingsStore.getInstance(context).setFullChargeTime(0);
     }
 
@@ -107,7 +108,7 @@ public class DeviceUtils {
             // 1800000 ms is 30 minutes, timed from FullChargeTime, when the battery became full.
             // Unplugging within that, or with no start or full time recorded, counts as a full
             // charge; staying on the charger longer counts as an over-charge.
-            if (SettingsStore.getInstance(context).getFullChargeTime() == 0 || System.currentTimeMillis() - SettingsStore.getInstance(context).getFullChargeTime() <= 1800000 || SettingsStore.getInstance(context).getSubTimeIn() == 0) {
+            if (SettingsStore.getInstance(context).getFullChargeTime() == 0 || System.currentTimeMillis() - SettingsStore.getInstance(context).getFullChargeTime() <= 1800000 || SettingsStore.getInstance(context).getChargeStartTime() == 0) {
                 SettingsStore.getInstance(context).setFullChargeCount(SettingsStore.getInstance(context).getFullChargeCount() + 1);
             } else {
                 SettingsStore.getInstance(context).setChargeOverCount(SettingsStore.getInstance(context).getChargeOverCount() + 1);
@@ -115,23 +116,23 @@ public class DeviceUtils {
         } else {
             SettingsStore.getInstance(context).setChargeNormal(SettingsStore.getInstance(context).getChargeNormal() + 1);
         }
-        // If no start level was saved (BatteryLevel 0), this stores the whole current percent. It
+        // If no start level was saved (start level 0), this stores the whole current percent. It
         // is negative if the level fell.
-        SettingsStore.getInstance(context).setChargeQuantity(((long) getBatteryLevelPercent(context)) - SettingsStore.getInstance(context).getBatteryLevel());
-        if (SettingsStore.getInstance(context).getSubTimeIn() != 0) {
-            SettingsStore.getInstance(context).setTimeCharge(System.currentTimeMillis() - SettingsStore.getInstance(context).getSubTimeIn());
+        SettingsStore.getInstance(context).setChargeQuantity(getBatteryLevelPercent(context) - SettingsStore.getInstance(context).getChargeStartLevel());
+        if (SettingsStore.getInstance(context).getChargeStartTime() != 0) {
+            SettingsStore.getInstance(context).setTimeCharge(System.currentTimeMillis() - SettingsStore.getInstance(context).getChargeStartTime());
         }
         // Clearing these to 0 marks no session in progress, so a stop without a prior
         // saveChargeStart skips the duration above.
-        SettingsStore.getInstance(context).setBatteryLevel(0);
-        SettingsStore.getInstance(context).setSubTimeIn(0);
+        SettingsStore.getInstance(context).setChargeStartLevel(0);
+        SettingsStore.getInstance(context).setChargeStartTime(0);
     }
 
     /**
      * Runs its body only while FullChargeTime is 0, then stamps it, so repeated calls in one
      * session notify at most once.
      */
-    public static void onChargeStart(final Context context) {
+    public static void onChargeFull(final Context context) {
         if (SettingsStore.getInstance(context).getFullChargeTime() == 0) {
             SettingsStore.getInstance(context).setFullChargeTime(System.currentTimeMillis());
             boolean isOutSideDnd = isOutsideDndWindow(context);
@@ -152,7 +153,7 @@ public class DeviceUtils {
      */
     public static float dpToPx(Resources resources, float dp) {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        return (dp * ((float) displayMetrics.density)) + 0.5f;
+        return (dp * displayMetrics.density) + 0.5f;
     }
 
     /**
@@ -164,7 +165,7 @@ public class DeviceUtils {
         if (whitelist != null) {
             Iterator<String> it = whitelist.iterator();
             while (it.hasNext()) {
-                if (((String) it.next()).equals(entry)) {
+                if (it.next().equals(entry)) {
                     return true;
                 }
             }
@@ -176,7 +177,7 @@ public class DeviceUtils {
      * Unlike dpToPx, this adds no rounding offset.
      */
     public static float spToPx(Resources resources, float sp) {
-        return sp * ((float) resources.getDisplayMetrics().scaledDensity);
+        return sp * resources.getDisplayMetrics().scaledDensity;
     }
 
     /**
@@ -204,8 +205,8 @@ public class DeviceUtils {
             return true;
         }
         // Inside the window, notifications are still allowed when DND is switched off.
-        boolean DNDEnabled = settings.isDnd();
-        if(!DNDEnabled)
+        boolean dndEnabled = settings.isDnd();
+        if(!dndEnabled)
         {
             return true;
         }
@@ -214,7 +215,7 @@ public class DeviceUtils {
     }
 
     public static boolean isMemoryUsageHigh(Context context) {
-        return DeviceUtils.getMemoryUsagePercent(context) > ((long) 68);
+        return DeviceUtils.getMemoryUsagePercent(context) > 68;
     }
 
     /** The percent of memory in use; 0 when /proc/meminfo cannot be read (getTotalMemory gives -1). */
@@ -295,7 +296,7 @@ public class DeviceUtils {
      * which is never hot.
      */
     public static boolean isCpuHot(Context context) {
-        float temp = (float) readCpuTemperature() / ((float) 1000);
+        float temp = readCpuTemperature() / 1000f;
         return temp >= 38f;
     }
 
@@ -329,8 +330,8 @@ public class DeviceUtils {
         else
         {
             units = new String[]{"B", "KB", "MB", "GB", "TB"};
-            int unitIndex = (int) (Math.log10((double) bytes) / Math.log10(1024.0d));
-            return new DecimalFormat("#,##0.#").format(((double) bytes) / Math.pow(1024.0d, (double) unitIndex)) + units[unitIndex];
+            int unitIndex = (int) (Math.log10(bytes) / Math.log10(1024.0d));
+            return new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024.0d, unitIndex)) + units[unitIndex];
         }
 
     }
@@ -367,7 +368,7 @@ public class DeviceUtils {
 
     public static String getChargeType(Context context) {
         // Only BATTERY_PLUGGED_USB (2) gives "USB". AC, wireless and unplugged all give "AC".
-        return ((context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("plugged", -1) == 2 ? 1 : 0) == 0) ? "AC" : "USB";
+        return (context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("plugged", -1) == BatteryManager.BATTERY_PLUGGED_USB) ? "USB" : "AC";
     }
 
     public static float readCpuTemperature() {
@@ -441,13 +442,13 @@ public class DeviceUtils {
     }
 
     public static boolean isBatteryFull(Context context) {
-        return context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", -1) == 5;
+        return context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", -1) == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     public static boolean isCharging(Context context) {
         int status = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", -1);
         // Both CHARGING (2) and FULL (5) count as charging.
-        return status == 2 || status == 5;
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     /**
@@ -462,7 +463,7 @@ public class DeviceUtils {
     }
 
     @SuppressLint("WrongConstant")
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
     }
 
@@ -480,12 +481,13 @@ public class DeviceUtils {
 
     public static boolean isPluggedIn(Context context) {
         int plugged = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("plugged", -1);
-        return plugged == 1 || plugged == 2 || plugged == 4;
+        return plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB
+                || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
     }
 
     // Neither FLAG_SYSTEM nor FLAG_UPDATED_SYSTEM_APP is set
     public static boolean isThirdPartyApp(ApplicationInfo applicationInfo) {
-        return (applicationInfo.flags & 129) == 0;
+        return (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0;
     }
 
     /**
@@ -494,7 +496,7 @@ public class DeviceUtils {
      */
     public static void openWriteSettings(Context context) {
         try {
-            Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             context.startActivity(intent);
         } catch (Exception e) {

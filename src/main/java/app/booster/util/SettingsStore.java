@@ -29,9 +29,9 @@ public class SettingsStore {
     }
 
     private SettingsStore(Context context) {
-        // Mode 4 is Context.MODE_MULTI_PROCESS. The literal name must stay equal to PREF_NAME, or
-        // reads and writes split across two files.
-        preferences = context.getSharedPreferences("app_data", 4);
+        // The literal name must stay equal to PREF_NAME, or reads and writes split across two
+        // files.
+        preferences = context.getSharedPreferences("app_data", Context.MODE_MULTI_PROCESS);
         // One editor is reused by all setters. Each commit writes whatever was put since the
         // previous one.
         editor = preferences.edit();
@@ -61,7 +61,7 @@ public class SettingsStore {
         return preferences.getBoolean("notify_enable", true);
     }
 
-    public boolean isTempUnitF() {
+    public boolean isCelsius() {
         return preferences.getBoolean("TempUnitF", true);
     }
 
@@ -80,7 +80,7 @@ public class SettingsStore {
         editor.commit();
     }
 
-    public void setBatteryLevel(long value) {
+    public void setChargeStartLevel(long value) {
         editor.putLong("BatteryLevel", value);
         editor.commit();
     }
@@ -205,15 +205,15 @@ public class SettingsStore {
     }
 
     /**
-     * SubTimeIn 0 means no charging session is in progress; DeviceUtils checks this before
-     * computing a duration.
+     * A charge start time of 0 means no charging session is in progress; DeviceUtils checks this
+     * before computing a duration.
      */
-    public void setSubTimeIn(long value) {
+    public void setChargeStartTime(long value) {
         editor.putLong("SubTimeIn", value);
         editor.commit();
     }
 
-    public void setTempUnitF(boolean enabled) {
+    public void setCelsius(boolean enabled) {
         editor.putBoolean("TempUnitF", enabled);
         editor.commit();
     }
@@ -236,7 +236,7 @@ public class SettingsStore {
         return preferences.getLong("AdsClickTime", 0);
     }
 
-    public long getBatteryLevel() {
+    public long getChargeStartLevel() {
         return preferences.getLong("BatteryLevel", 0);
     }
 
@@ -300,7 +300,7 @@ public class SettingsStore {
     }
 
     /**
-     * 0 means the full-charge reminder is armed. onChargeStart replaces it with a timestamp.
+     * 0 means the full-charge reminder is armed. onChargeFull replaces it with a timestamp.
      */
     public long getFullChargeTime() {
         return preferences.getLong("FullChargeTime", 0);
@@ -318,7 +318,7 @@ public class SettingsStore {
         return preferences.getInt("ScreenOnLevel", 0);
     }
 
-    public long getSubTimeIn() {
+    public long getChargeStartTime() {
         return preferences.getLong("SubTimeIn", 0);
     }
 

@@ -31,7 +31,7 @@ public class WhitelistStore {
      * Returns null when nothing was ever saved, and an empty list after all entries are removed.
      */
     public ArrayList<String> getWhitelist(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (!sharedPreferences.contains(WHITELIST_KEY)) {
             return null;
         }
@@ -48,7 +48,7 @@ public class WhitelistStore {
     }
 
     public void saveWhitelist(Context context, List<String> list) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         edit.putString(WHITELIST_KEY, new Gson().toJson(list));
         // apply writes asynchronously, unlike SettingsStore's commit.
         edit.apply();

@@ -222,7 +222,7 @@ public class BatteryTest extends AppTest {
         assertEquals("02h 15m", text(R.id.view_battery_time));
 
         // The unit switched in settings shows on return to the page, from the resent cached data.
-        settings.setTempUnitF(false);
+        settings.setCelsius(false);
         main.pause().resume();
         settle();
         assertEquals("86.9°F", text(R.id.view_battery_temp));
@@ -342,7 +342,7 @@ public class BatteryTest extends AppTest {
         battery(80, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC);
         boot();
         send(Intent.ACTION_POWER_CONNECTED);
-        settings.setSubTimeIn(System.currentTimeMillis() - 31 * 60 * 1000); // a long charge, unplugged when full
+        settings.setChargeStartTime(System.currentTimeMillis() - 31 * 60 * 1000); // a long charge, unplugged when full
         sendBattery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC);
         Notification full = notification(6);
         assertEquals("Battery fully charged", title(full));

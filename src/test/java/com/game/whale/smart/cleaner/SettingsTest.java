@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs 19 and 20: the settings switches and the do-not-disturb window, read by their users. */
+/** The settings switches and the do-not-disturb window, read by their users. */
 public class SettingsTest extends AppTest {
     private static final int[] ROWS = {R.id.setting_battery_kill, R.id.setting_notify_full, R.id.setting_notify_low,
             R.id.setting_notify_remind, R.id.setting_notify_cool, R.id.setting_general_temp};
@@ -53,7 +53,7 @@ public class SettingsTest extends AppTest {
         setStatic(SettingsStore.class, "instance", null);
         SettingsStore store = SettingsStore.getInstance(app);
         assertFalse(store.isAutoKillApp() || store.isChargeFullRemind() || store.isLowBatteryRemind()
-                || store.isBoostRemind() || store.isCoolDownRemind() || store.isTempUnitF());
+                || store.isBoostRemind() || store.isCoolDownRemind() || store.isCelsius());
         SettingActivity again = Robolectric.setupActivity(SettingActivity.class);
         for (int id : SWITCHES) {
             assertFalse(checked(again, id));

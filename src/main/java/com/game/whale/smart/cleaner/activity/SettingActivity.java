@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         notifyAlarmSwitch.setChecked(SettingsStore.getInstance(this).isLowBatteryRemind());
         notifyBellSwitch.setChecked(SettingsStore.getInstance(this).isBoostRemind());
         notifyTempSwitch.setChecked(SettingsStore.getInstance(this).isCoolDownRemind());
-        if (SettingsStore.getInstance(this).isTempUnitF()) {
+        if (SettingsStore.getInstance(this).isCelsius()) {
             tempText.setText(getString(R.string.setting_general_tempC));
             tempSwitch.setChecked(true);
         } else {
@@ -96,8 +96,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // This is refreshed on every resume so a range changed in DoNotDisturbActivity shows when
         // the user returns. It is shown as "start - end".
-        dndTimeText.setText(formatDndEnd(SettingsStore.getInstance(this).getDndStart())
-                + " - " + formatDndStart(SettingsStore.getInstance(this).getDndStop()));
+        dndTimeText.setText(formatDndStart(SettingsStore.getInstance(this).getDndStart())
+                + " - " + formatDndEnd(SettingsStore.getInstance(this).getDndStop()));
     }
 
     @Override
@@ -124,14 +124,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.setting_general_temp: {
-                if (SettingsStore.getInstance(this).isTempUnitF()) {
+                if (SettingsStore.getInstance(this).isCelsius()) {
                     tempText.setText(getString(R.string.setting_general_tempF));
                     tempSwitch.setChecked(false);
-                    SettingsStore.getInstance(this).setTempUnitF(false);
+                    SettingsStore.getInstance(this).setCelsius(false);
                 } else {
                     tempText.setText(getString(R.string.setting_general_tempC));
                     tempSwitch.setChecked(true);
-                    SettingsStore.getInstance(this).setTempUnitF(true);
+                    SettingsStore.getInstance(this).setCelsius(true);
                 }
                 // Listeners for this action are told that the unit changed, so text that shows
                 // temperatures can be redrawn.

@@ -109,20 +109,19 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
      * constructor fails, the instance stays null and the invoke throws, so any failure returns 0.
      */
     public double getBatteryCapacity() {
-        Object mPowerProfile_ =null;
+        Object powerProfile =null;
         final String POWER_PROFILE_CLASS ="com.android.internal.os.PowerProfile";
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class).newInstance(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // getAveragePower returns a boxed Double, which this cast unboxes.
-            double batteryCapacity = (double) Class.forName(POWER_PROFILE_CLASS)
+            return (double) Class.forName(POWER_PROFILE_CLASS)
                             .getMethod("getAveragePower", java.lang.String.class)
-                            .invoke(mPowerProfile_, "battery.capacity");
-            return batteryCapacity;
+                            .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +133,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
      * + 32 = 86.9 °F. Results are rounded up to two decimals.
      */
     public String formatTemperature(int value){
-        if (!SettingsStore.getInstance(activity).isTempUnitF()){
+        if (!SettingsStore.getInstance(activity).isCelsius()){
             float temperatureF = value / 10f * 9f / 5f + 32f;
             double rounded = Math.ceil(temperatureF * 100f) / 100;
             return rounded + getString(R.string.setting_general_tempF);
@@ -221,7 +220,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupProgressRing(View view) {
-        progressView = (ProgressBarView) view.findViewById(R.id.view_battery_progress);
+        progressView = view.findViewById(R.id.view_battery_progress);
         progressView.setRingStartColor(Color.parseColor("#DF89FF"));
         progressView.setRingCenterColor(Color.parseColor("#8E6DFF"));
         progressView.setRingEndColor(Color.parseColor("#77E7FF"));
@@ -258,9 +257,9 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
 
         // Sent on every resume so receivers of this action can push current battery data while the
         // screen is visible.
-        Intent backoff = new Intent();
-        backoff.setAction("ACTION_MAX_BATTERY_NEED_UPDATE");
-        activity.sendBroadcast(backoff);
+        Intent updateRequest = new Intent();
+        updateRequest.setAction("ACTION_MAX_BATTERY_NEED_UPDATE");
+        activity.sendBroadcast(updateRequest);
         // Tasks from an earlier resume are cancelled first, so two runs never write into the same
         // views.
         cancelTasks();
@@ -351,21 +350,21 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @SuppressLint("WrongConstant")
     public void bindViews(View view) {
-        fastText = (ShimmerTextView) view.findViewById(R.id.view_charge_fast_text);
-        fullText = (ShimmerTextView) view.findViewById(R.id.view_charge_full_text);
-        trickleText = (ShimmerTextView) view.findViewById(R.id.view_charge_trickle_text);
-        fastProgress = (ProgressBar) view.findViewById(R.id.view_charge_fast_progress);
-        fullProgress = (ProgressBar) view.findViewById(R.id.view_charge_full_progress);
-        trickleProgress = (ProgressBar) view.findViewById(R.id.view_charge_trickle_progress);
+        fastText = view.findViewById(R.id.view_charge_fast_text);
+        fullText = view.findViewById(R.id.view_charge_full_text);
+        trickleText = view.findViewById(R.id.view_charge_trickle_text);
+        fastProgress = view.findViewById(R.id.view_charge_fast_progress);
+        fullProgress = view.findViewById(R.id.view_charge_full_progress);
+        trickleProgress = view.findViewById(R.id.view_charge_trickle_progress);
 
-        timeText = (TextView) view.findViewById(R.id.view_battery_time);
-        issueText = (TextView) view.findViewById(R.id.view_battery_issue);
-        percentText = (TextView) view.findViewById(R.id.view_battery_percent);
-        usbIcon = (ImageView) view.findViewById(R.id.view_battery_usb);
-        fixButton = (TextView) view.findViewById(R.id.view_battery_fix);
-        tempText=(TextView)view.findViewById(R.id.view_battery_temp);
-        voltageText=(TextView)view.findViewById(R.id.view_battery_voltage);
-        capacityText=(TextView)view.findViewById(R.id.view_battery_capacity);
+        timeText = view.findViewById(R.id.view_battery_time);
+        issueText = view.findViewById(R.id.view_battery_issue);
+        percentText = view.findViewById(R.id.view_battery_percent);
+        usbIcon = view.findViewById(R.id.view_battery_usb);
+        fixButton = view.findViewById(R.id.view_battery_fix);
+        tempText=view.findViewById(R.id.view_battery_temp);
+        voltageText=view.findViewById(R.id.view_battery_voltage);
+        capacityText=view.findViewById(R.id.view_battery_capacity);
     }
 
     public void registerBatteryReceiver() {

@@ -57,12 +57,11 @@ public class NotifyBattery {
     }
 
     private Notification buildNotification(int level, int temperature, int hours, int minutes, boolean charging) {
-        // isTempUnitF true shows °C, as BatteryFragment.formatTemperature reads it.
-        boolean celsius = SettingsStore.getInstance(context).isTempUnitF();
+        boolean celsius = SettingsStore.getInstance(context).isCelsius();
         String degrees = String.format(Locale.getDefault(), "%.1f", celsius ? temperature / 10f : temperature / 10f * 9f / 5f + 32f)
                 + context.getString(celsius ? R.string.setting_general_tempC : R.string.setting_general_tempF);
         Intent intent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return new NotificationCompat.Builder(context, "notification_channel_id")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.notify_battery_title, level, degrees))

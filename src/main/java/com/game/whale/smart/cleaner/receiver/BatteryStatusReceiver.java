@@ -98,17 +98,16 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 this.batteryData.status = batteryStatus;
 
                 if (batteryStatus == BatteryManager.BATTERY_STATUS_FULL) {
-                    DeviceUtils.onChargeStart(context);
+                    DeviceUtils.onChargeFull(context);
                 }
 
                 // true unless plugged into an AC charger
                 boolean nonAcPlug = true;
 
-                // Status 2 is BATTERY_STATUS_CHARGING and 5 is BATTERY_STATUS_FULL; both count as
-                // charging.
+                // BATTERY_STATUS_CHARGING and BATTERY_STATUS_FULL both count as charging.
                 boolean charging = true;
-                if (this.batteryData.status != 2) {
-                    if (this.batteryData.status == 5) {
+                if (this.batteryData.status != BatteryManager.BATTERY_STATUS_CHARGING) {
+                    if (this.batteryData.status == BatteryManager.BATTERY_STATUS_FULL) {
                         charging = true;
                     } else {
                         charging = false;
@@ -166,7 +165,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 return;
             case "update_notification_enable":
                 if (SettingsStore.getInstance(this.context).isNotifyEnabled()) {
-                    NotifyBattery.getInstance(this.context).updateNotification(this.batteryData.level, this.batteryData.temperature, this.batteryData.hours, this.batteryData.minutes, this.batteryData.status == 2 || this.batteryData.status == 5);
+                    NotifyBattery.getInstance(this.context).updateNotification(this.batteryData.level, this.batteryData.temperature, this.batteryData.hours, this.batteryData.minutes, this.batteryData.status == BatteryManager.BATTERY_STATUS_CHARGING || this.batteryData.status == BatteryManager.BATTERY_STATUS_FULL);
 
                     return;
                 }

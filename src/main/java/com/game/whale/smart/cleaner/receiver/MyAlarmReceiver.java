@@ -28,7 +28,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     private boolean isServiceRunning(Class<?> serviceClass, Context context) {
         // On recent Android this list holds only the caller's own services, which is enough to
         // find BatteryService.
-        Iterator<ActivityManager.RunningServiceInfo> it = ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
+        Iterator<ActivityManager.RunningServiceInfo> it = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
         while (it.hasNext()) {
             if (serviceClass.getName().equals(it.next().service.getClassName())) {
                 return true;
@@ -40,10 +40,10 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.app.action.alarm_manager")) {
-            PowerManager pm = (PowerManager) context.getSystemService("power");
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // Keeps the CPU awake through the checks below; released at the end of this branch.
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AppName:NAG");
-            wl.acquire();
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AppName:NAG");
+            wakeLock.acquire();
             Bundle extras = intent.getExtras();
             if (extras != null && extras.getBoolean("action_repeat_service", false)) {
                 if (!isServiceRunning(BatteryService.class, context)) {
@@ -62,12 +62,12 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                     // At 15% or below only the low-battery reminder is tried; above it, one
                     // randomly chosen check.
                     if (levelPercent <= 15) {
-                        if (DeviceUtils.isScreenOn2(context) && DeviceUtils.isReminderDue(context, 0) && SettingsStore.getInstance(context).isLowBatteryRemind()) {
+                        if (DeviceUtils.isScreenOn(context) && DeviceUtils.isReminderDue(context, 0) && SettingsStore.getInstance(context).isLowBatteryRemind()) {
 
                             ReminderNotifier.showLowBatteryReminder(context);
                             DeviceUtils.playDefaultRingtone(context);
                         }
-                    } else if (DeviceUtils.isScreenOn2(context)) {
+                    } else if (DeviceUtils.isScreenOn(context)) {
                         int rand = DeviceUtils.randomInt(3);
                         switch (rand) {
                             case 0: {
@@ -100,7 +100,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            wl.release();
+            wakeLock.release();
         }
     }
 }

@@ -27,7 +27,7 @@ public class App extends MultiDexApplication {
     // 创建通知渠道（android 8.0以上）
     @SuppressLint("WrongConstant")
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public static void createNotificationChannel2(Context context) {
+    public static void createNotificationChannel(Context context) {
         try {
             String name = context.getString(R.string.app_name);
             String description = context.getString(R.string.app_name);
@@ -61,7 +61,7 @@ public class App extends MultiDexApplication {
         // Notification channels exist only from Android 8.0 on, which is why the method requires
         // API level O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2(this);
+            createNotificationChannel(this);
         }
 
         Utils.init(this);

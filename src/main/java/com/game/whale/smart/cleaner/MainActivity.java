@@ -166,12 +166,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         showExitAd();
     }
 
-    private void Methods() {
+    private void openWriteSettings() {
         DeviceUtils.openWriteSettings(this);
 
     }
 
-    private void Methods11() {
+    private void openWriteSettingsForOptimize() {
         // This flag must be set before leaving for the system screen. onResume reads it to decide
         // whether to open auto-optimize once permission is granted.
         SettingsStore.getInstance(this).setWritePermitted(true);
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void onCleanClick(View v) {
-        Intent boostIntent = new Intent(this, TrashScanActivity.class);
-        startActivity(boostIntent);
+        Intent cleanIntent = new Intent(this, TrashScanActivity.class);
+        startActivity(cleanIntent);
     }
 
     private void checkAndHandleDNDPermission() {
@@ -210,14 +210,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void postSetPage(final int p, long delayMillis) {
+    private void postSetPage(final int page, long delayMillis) {
         // A new Handler and Runnable replace the fields on every call. removeCallbacks can
         // therefore cancel only the most recent scheduled switch; earlier ones still fire.
         handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
-                viewPager.setCurrentItem(p);
+                viewPager.setCurrentItem(page);
             }
         };
         handler.postDelayed(runnable, delayMillis);
@@ -315,41 +315,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
             getApplicationContext().sendBroadcast(addIntent);
 
-            Intent i1 = new Intent(getApplicationContext(), TrashScanActivity.class);
-            i1.setAction(Intent.ACTION_MAIN);
+            Intent trashIntent = new Intent(getApplicationContext(), TrashScanActivity.class);
+            trashIntent.setAction(Intent.ACTION_MAIN);
 
-            Intent i2 = new Intent();
-            i2.putExtra(Intent.EXTRA_SHORTCUT_INTENT, i1);
-            i2.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.trash_cleaner));
-            i2.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+            Intent trashShortcut = new Intent();
+            trashShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, trashIntent);
+            trashShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.trash_cleaner));
+            trashShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.ic_shortcut_clean));
 
-            i2.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            getApplicationContext().sendBroadcast(i2);
+            trashShortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            getApplicationContext().sendBroadcast(trashShortcut);
 
-            Intent i3 = new Intent(getApplicationContext(), PhoneBoostActivity.class);
-            i3.setAction(Intent.ACTION_MAIN);
+            Intent boostIntent = new Intent(getApplicationContext(), PhoneBoostActivity.class);
+            boostIntent.setAction(Intent.ACTION_MAIN);
 
-            Intent i4 = new Intent();
-            i4.putExtra(Intent.EXTRA_SHORTCUT_INTENT, i3);
-            i4.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.phone_boost));
-            i4.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+            Intent boostShortcut = new Intent();
+            boostShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, boostIntent);
+            boostShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.phone_boost));
+            boostShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.ic_shortcut_boost));
 
-            i4.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            getApplicationContext().sendBroadcast(i4);
+            boostShortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            getApplicationContext().sendBroadcast(boostShortcut);
 
-            Intent i5 = new Intent(getApplicationContext(), PhoneCoolActivity.class);
-            i5.setAction(Intent.ACTION_MAIN);
+            Intent coolIntent = new Intent(getApplicationContext(), PhoneCoolActivity.class);
+            coolIntent.setAction(Intent.ACTION_MAIN);
 
-            Intent i6 = new Intent();
-            i6.putExtra(Intent.EXTRA_SHORTCUT_INTENT, i5);
-            i6.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.phone_cool));
-            i6.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+            Intent coolShortcut = new Intent();
+            coolShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, coolIntent);
+            coolShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.phone_cool));
+            coolShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.ic_shortcut_cool));
 
-            i6.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            getApplicationContext().sendBroadcast(i6);
+            coolShortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            getApplicationContext().sendBroadcast(coolShortcut);
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isAppInstall", true);
@@ -361,19 +361,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int getScreenTimeoutIndex() {
         // Timeout values are in milliseconds. If the setting is missing, it is treated as 15000
         // ms, which maps to index 0.
-        int isScreenOffTime = 0;
+        int screenOffTimeout = 0;
         try {
-            isScreenOffTime = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+            screenOffTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
         } catch (Settings.SettingNotFoundException e) {
             try {
-                isScreenOffTime = 15000;
+                screenOffTimeout = 15000;
                 e.printStackTrace();
             } catch (Exception ignored) {
             }
         }
         // Only the seven exact values map to an index. Any other timeout (for example 45000 ms)
         // falls through to 0, so the next cycle sets 30 s.
-        switch (isScreenOffTime) {
+        switch (screenOffTimeout) {
             case 15000:
                 return 0;
             case 30 * 1000:
@@ -398,25 +398,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindNavItems() {
-        RelativeLayout navClean = (RelativeLayout) findViewById(R.id.nav_clean);
-        ImageView navCleanImage = (ImageView) findViewById(R.id.nav_clean_image);
-        TextView navCleanText = (TextView) findViewById(R.id.nav_clean_text);
+        RelativeLayout navClean = findViewById(R.id.nav_clean);
+        ImageView navCleanImage = findViewById(R.id.nav_clean_image);
+        TextView navCleanText = findViewById(R.id.nav_clean_text);
 
-        RelativeLayout navBoost = (RelativeLayout) findViewById(R.id.nav_boost);
-        ImageView navBoostImage = (ImageView) findViewById(R.id.nav_boost_image);
-        TextView navBoostText = (TextView) findViewById(R.id.nav_boost_text);
+        RelativeLayout navBoost = findViewById(R.id.nav_boost);
+        ImageView navBoostImage = findViewById(R.id.nav_boost_image);
+        TextView navBoostText = findViewById(R.id.nav_boost_text);
 
-        RelativeLayout navCool = (RelativeLayout) findViewById(R.id.nav_cool);
-        ImageView navCoolImage = (ImageView) findViewById(R.id.nav_cool_image);
-        TextView navCoolText = (TextView) findViewById(R.id.nav_cool_text);
+        RelativeLayout navCool = findViewById(R.id.nav_cool);
+        ImageView navCoolImage = findViewById(R.id.nav_cool_image);
+        TextView navCoolText = findViewById(R.id.nav_cool_text);
 
-        RelativeLayout navShare = (RelativeLayout) findViewById(R.id.nav_share);
-        ImageView navShareImage = (ImageView) findViewById(R.id.nav_share_image);
-        TextView navShareText = (TextView) findViewById(R.id.nav_share_text);
+        RelativeLayout navShare = findViewById(R.id.nav_share);
+        ImageView navShareImage = findViewById(R.id.nav_share_image);
+        TextView navShareText = findViewById(R.id.nav_share_text);
 
-        RelativeLayout navRating = (RelativeLayout) findViewById(R.id.nav_rating);
-        ImageView navRatingImage = (ImageView) findViewById(R.id.nav_rating_image);
-        TextView navRatingText = (TextView) findViewById(R.id.nav_rating_text);
+        RelativeLayout navRating = findViewById(R.id.nav_rating);
+        ImageView navRatingImage = findViewById(R.id.nav_rating_image);
+        TextView navRatingText = findViewById(R.id.nav_rating_text);
 
         setNavItemTouch(navClean, navCleanImage, navCleanText);
         setNavItemTouch(navBoost, navBoostImage, navBoostText);
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setNavClickListener(int id) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(id);
+        RelativeLayout relativeLayout = findViewById(id);
         switch (id) {
             case R.id.nav_clean:
                 relativeLayout.setOnClickListener(view -> onCleanClick(view));
@@ -482,12 +482,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String[] formatTemperature(Context context, int temp) {
         double temperature = temp / 10.0F;
         String unit = context.getString(R.string.setting_general_tempC);
-        String temp2 = Double.toString(temperature);
-        if (temp2.length() > 4) {
-            temp2 = temp2.substring(0, 4);
+        String tempText = Double.toString(temperature);
+        if (tempText.length() > 4) {
+            tempText = tempText.substring(0, 4);
         }
         return new String[]{
-                temp2,
+                tempText,
                 unit
         };
     }
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean isAutoRotateOn(Context context) {
-        return (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 0) ? true : false;
+        return (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 0);
     }
 
     public void requestWriteSettingsPermission() {
@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // On API 29 and above, the check runs through runTask. Any exception is only logged. Below
         // 29, the dialog appears only when write permission is missing, and its action sets the
         // auto-optimize pending flag before opening settings.
-        if (Build.VERSION.SDK_INT >= 29) {
-            Callable<Void> method22 = new Callable<Void>() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            Callable<Void> writeSettingsCheck = new Callable<Void>() {
 
                 private void openSettings() {
                     DeviceUtils.openWriteSettings(MainActivity.this);
@@ -564,12 +564,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             };
             try {
-                runTask(method22);
+                runTask(writeSettingsCheck);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else if (!Settings.System.canWrite(this)) {
-            GuideDialog.getInstance().showGuideDialog(this, () -> Methods11());
+            GuideDialog.getInstance().showGuideDialog(this, () -> openWriteSettingsForOptimize());
         }
     }
 
@@ -832,11 +832,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onBackPressed() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_exit);
-        final Dialog finalDialog = dialog;
-        dialog.findViewById(R.id.exit_no).setOnClickListener(view -> finalDialog.cancel());
+        dialog.findViewById(R.id.exit_no).setOnClickListener(view -> dialog.cancel());
         // Confirming the dialog dismisses it, then goes through the exit ad flow.
         dialog.findViewById(R.id.exit_yes).setOnClickListener(view -> {
-            finalDialog.dismiss();
+            dialog.dismiss();
             showExitAd();
         });
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -893,7 +892,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(this, getString(R.string.main_bluetooth_enabling), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    GuideDialog.getInstance().showGuideDialog(this, () -> Methods11());
+                    GuideDialog.getInstance().showGuideDialog(this, () -> openWriteSettingsForOptimize());
                 }
                 break;
 
@@ -992,7 +991,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // updates use them.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        LinearLayout statusLayout = (LinearLayout) findViewById(R.id.status_layout);
+        LinearLayout statusLayout = findViewById(R.id.status_layout);
         SystemBarUtils.setStatusBar(this, statusLayout, true, false);
 
         bindViews();
@@ -1032,8 +1031,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // back without granting, the flag stays set and the check repeats on every resume.
         if (SettingsStore.getInstance(MainActivity.this).isWritePermitted() && Settings.System.canWrite(MainActivity.this)) {
             SettingsStore.getInstance(MainActivity.this).setWritePermitted(false);
-            Intent intentA = new Intent(MainActivity.this, AutoOptimizeActivity.class);
-            startActivity(intentA);
+            Intent optimizeIntent = new Intent(MainActivity.this, AutoOptimizeActivity.class);
+            startActivity(optimizeIntent);
         }
         // A plain broadcast with this action is sent on every resume.
         Intent batteryIntent = new Intent();
@@ -1070,13 +1069,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Landing on page 0 schedules an automatic return to page 1 after the delay.
-                if (i == 0)
+                if (position == 0)
                     postSetPage(1, PAGE_DELAY_MS);
                 // Reaching page 1 drops the pending switch. Otherwise a manual swipe to page 1
                 // followed by a swipe back could be overridden by an old timer.
-                if (i == 1) {
+                if (position == 1) {
                     if (handler != null) {
                         handler.removeCallbacks(runnable);
                     }
@@ -1097,36 +1096,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @SuppressLint("WrongConstant")
     public void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        wifiLayout = (RelativeLayout) findViewById(R.id.main_setting_wifi);
-        dndLayout = (RelativeLayout) findViewById(R.id.main_setting_dnd);
-        screenTimeLayout = (RelativeLayout) findViewById(R.id.main_setting_screen_time);
-        bluetoothLayout = (RelativeLayout) findViewById(R.id.main_setting_bluetooth);
-        syncLayout = (RelativeLayout) findViewById(R.id.main_setting_sync);
-        brightnessLayout = (RelativeLayout) findViewById(R.id.main_setting_brightness);
-        mobileLayout = (RelativeLayout) findViewById(R.id.main_setting_mobile);
-        rotateLayout = (RelativeLayout) findViewById(R.id.main_setting_rotate);
-        gpsLayout = (RelativeLayout) findViewById(R.id.main_setting_gps);
-        flyModeLayout = (RelativeLayout) findViewById(R.id.main_setting_fly_mode);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        wifiLayout = findViewById(R.id.main_setting_wifi);
+        dndLayout = findViewById(R.id.main_setting_dnd);
+        screenTimeLayout = findViewById(R.id.main_setting_screen_time);
+        bluetoothLayout = findViewById(R.id.main_setting_bluetooth);
+        syncLayout = findViewById(R.id.main_setting_sync);
+        brightnessLayout = findViewById(R.id.main_setting_brightness);
+        mobileLayout = findViewById(R.id.main_setting_mobile);
+        rotateLayout = findViewById(R.id.main_setting_rotate);
+        gpsLayout = findViewById(R.id.main_setting_gps);
+        flyModeLayout = findViewById(R.id.main_setting_fly_mode);
 
-        wifiImage = (ImageView) findViewById(R.id.main_setting_wifi_image);
-        dndImage = (ImageView) findViewById(R.id.main_setting_dnd_image);
-        screenTimeImage = (ImageView) findViewById(R.id.main_setting_screen_time_image);
-        bluetoothImage = (ImageView) findViewById(R.id.main_setting_bluetooth_image);
-        syncImage = (ImageView) findViewById(R.id.main_setting_sync_image);
-        brightnessImage = (ImageView) findViewById(R.id.main_setting_brightness_image);
-        mobileImage = (ImageView) findViewById(R.id.main_setting_mobile_image);
-        rotateImage = (ImageView) findViewById(R.id.main_setting_rotate_image);
-        gpsImage = (ImageView) findViewById(R.id.main_setting_gps_image);
-        airplaneImage = (ImageView) findViewById(R.id.main_setting_fly_mode_image);
+        wifiImage = findViewById(R.id.main_setting_wifi_image);
+        dndImage = findViewById(R.id.main_setting_dnd_image);
+        screenTimeImage = findViewById(R.id.main_setting_screen_time_image);
+        bluetoothImage = findViewById(R.id.main_setting_bluetooth_image);
+        syncImage = findViewById(R.id.main_setting_sync_image);
+        brightnessImage = findViewById(R.id.main_setting_brightness_image);
+        mobileImage = findViewById(R.id.main_setting_mobile_image);
+        rotateImage = findViewById(R.id.main_setting_rotate_image);
+        gpsImage = findViewById(R.id.main_setting_gps_image);
+        airplaneImage = findViewById(R.id.main_setting_fly_mode_image);
 
-        boostLayout = (LinearLayout) findViewById(R.id.main_boost);
-        cleanLayout = (LinearLayout) findViewById(R.id.main_clean);
-        coolLayout = (LinearLayout) findViewById(R.id.main_cool);
-        appmanagerLayout = (LinearLayout) findViewById(R.id.main_app_manager);
+        boostLayout = findViewById(R.id.main_boost);
+        cleanLayout = findViewById(R.id.main_clean);
+        coolLayout = findViewById(R.id.main_cool);
+        appmanagerLayout = findViewById(R.id.main_app_manager);
 
-        drawerButton = (ImageView) findViewById(R.id.main_drawer);
-        settingsButton = (ImageView) findViewById(R.id.main_settings);
+        drawerButton = findViewById(R.id.main_drawer);
+        settingsButton = findViewById(R.id.main_settings);
 
         mAudioManager = (AudioManager) MainActivity.this.getSystemService(Context.AUDIO_SERVICE);
         wifiManager = (WifiManager) MainActivity.this.getSystemService(Context.WIFI_SERVICE);

@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startProgressAnimation() {
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.splash_progress);
+        final ProgressBar bar = findViewById(R.id.splash_progress);
         // The bar fills in 3300 ms, finishing before the 3500 ms launch delay so it reads 100 when
         // the ad or main screen appears.
         ValueAnimator progressValue = ValueAnimator.ofInt(0, 100).setDuration(3300);

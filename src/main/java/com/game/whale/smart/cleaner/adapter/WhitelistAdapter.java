@@ -58,7 +58,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new WhitelistAdapter.WhitelistViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_whitelist_remove,viewGroup,false));
     }
 

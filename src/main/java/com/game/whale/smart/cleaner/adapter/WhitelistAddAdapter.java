@@ -62,7 +62,7 @@ public class WhitelistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new WhitelistAddViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_whitelist_add,viewGroup,false));
     }
 

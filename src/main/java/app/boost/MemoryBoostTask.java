@@ -37,60 +37,60 @@ public class MemoryBoostTask extends AsyncTask<Void, TaskBean, ArrayList<TaskBea
     }
 
     @SuppressLint({"WrongConstant"})
-    public MemoryBoostTask(Context paramContext) {
-        context = paramContext;
-        packageManager = paramContext.getPackageManager();
-        activityManager = (ActivityManager) paramContext.getSystemService("activity");
+    public MemoryBoostTask(Context context) {
+        this.context = context;
+        packageManager = context.getPackageManager();
+        activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     /**
      * The callback runs on the main thread after the toast, so the caller can show its own result.
      */
-    public MemoryBoostTask(Context paramContext, Callback callback) {
-        this(paramContext);
+    public MemoryBoostTask(Context context, Callback callback) {
+        this(context);
         this.callback = callback;
     }
 
     /**
      * Returns 0 when activityManager is null, because MemoryInfo.availMem starts at 0.
      */
-    private long getAvailableMemory(Context paramContext) {
-        ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
-        if (activityManager != null) activityManager.getMemoryInfo(localMemoryInfo);
-        return localMemoryInfo.availMem;
+    private long getAvailableMemory(Context context) {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        if (activityManager != null) activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.availMem;
     }
 
     @Override
     @SuppressLint({"WrongConstant"})
-    public ArrayList<TaskBean> doInBackground(Void... paramArrayOfVoid) {
+    public ArrayList<TaskBean> doInBackground(Void... voids) {
 
-        long m = DeviceUtils.readLastMemInfoBytes();
-        totalMemory = m;
-        long n = getAvailableMemory(context);
+        long total = DeviceUtils.readLastMemInfoBytes();
+        totalMemory = total;
+        long available = getAvailableMemory(context);
         // usedMemory is the baseline taken before any kill. onPostExecute subtracts the later
         // reading from it to show how much was freed.
-        usedMemory = (m - n);
+        usedMemory = (total - available);
         activityManager.getRunningAppProcesses();
         // From API 26, getRunningServices returns only this app's own services. Newer releases
         // therefore scan installed packages that declare services instead.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Integer.MAX_VALUE puts no cap on how many running services are listed.
-            Iterator localIterator2 = activityManager.getRunningServices(2147483647).iterator();
-            while (localIterator2.hasNext()) {
-                ActivityManager.RunningServiceInfo localRunningServiceInfo = (ActivityManager.RunningServiceInfo) localIterator2.next();
+            Iterator<ActivityManager.RunningServiceInfo> serviceIterator = activityManager.getRunningServices(Integer.MAX_VALUE).iterator();
+            while (serviceIterator.hasNext()) {
+                ActivityManager.RunningServiceInfo serviceInfo = serviceIterator.next();
                 try {
                     // With no PackageManager the whole scan stops and nothing more is killed.
                     if (packageManager == null) return null;
-                    PackageInfo localPackageInfo = packageManager.getPackageInfo(localRunningServiceInfo.service.getPackageName(), 1);
-                    if (localPackageInfo != null) {
-                        ApplicationInfo localApplicationInfo = packageManager.getApplicationInfo(localPackageInfo.packageName, 0);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(serviceInfo.service.getPackageName(), PackageManager.GET_ACTIVITIES);
+                    if (packageInfo != null) {
+                        ApplicationInfo appInfo = packageManager.getApplicationInfo(packageInfo.packageName, 0);
                         // The app skips itself, non-third-party apps and whitelisted packages. The
                         // self check is a substring match, so any package whose name contains this
                         // one is skipped too.
-                        if ((localApplicationInfo != null) && (!localPackageInfo.packageName.contains(context.getPackageName())) && (DeviceUtils.isThirdPartyApp(localApplicationInfo)) && (!DeviceUtils.isWhitelisted(context, localPackageInfo.packageName))) {
-                            TaskBean localTaskBean = new TaskBean(context, localApplicationInfo);
-                            activityManager.killBackgroundProcesses(localTaskBean.getAppItem().packageName);
-                            publishProgress(localTaskBean);
+                        if ((appInfo != null) && (!packageInfo.packageName.contains(context.getPackageName())) && (DeviceUtils.isThirdPartyApp(appInfo)) && (!DeviceUtils.isWhitelisted(context, packageInfo.packageName))) {
+                            TaskBean taskBean = new TaskBean(context, appInfo);
+                            activityManager.killBackgroundProcesses(taskBean.getAppItem().packageName);
+                            publishProgress(taskBean);
                         }
                     }
                 } catch (Exception ignored) {
@@ -109,9 +109,9 @@ public class MemoryBoostTask extends AsyncTask<Void, TaskBean, ArrayList<TaskBea
                     if ((info.packageName.contains(context.getPackageName())) || applicationInfo == null || (!DeviceUtils.isThirdPartyApp(applicationInfo)) || (DeviceUtils.isWhitelisted(context, info.packageName))) {
                         continue;
                     }
-                    TaskBean localTaskBean = new TaskBean(context, applicationInfo);
-                    activityManager.killBackgroundProcesses(localTaskBean.getAppItem().packageName);
-                    publishProgress(localTaskBean);
+                    TaskBean taskBean = new TaskBean(context, applicationInfo);
+                    activityManager.killBackgroundProcesses(taskBean.getAppItem().packageName);
+                    publishProgress(taskBean);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -122,11 +122,11 @@ public class MemoryBoostTask extends AsyncTask<Void, TaskBean, ArrayList<TaskBea
 
     @Override
     @SuppressLint({"WrongConstant"})
-    public void onPostExecute(ArrayList<TaskBean> paramArrayList) {
-        long m = DeviceUtils.readLastMemInfoBytes();
-        totalMemory = m;
-        long n = getAvailableMemory(context);
-        long usedAfterBoost = (m - n);
+    public void onPostExecute(ArrayList<TaskBean> result) {
+        long total = DeviceUtils.readLastMemInfoBytes();
+        totalMemory = total;
+        long available = getAvailableMemory(context);
+        long usedAfterBoost = (total - available);
         // Usage can rise between the two readings; the toast shows only when memory was freed.
         if (usedAfterBoost > 0 && usedMemory > usedAfterBoost) {
             // shows how much memory was freed since doInBackground

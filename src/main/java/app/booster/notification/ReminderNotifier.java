@@ -41,7 +41,7 @@ public class ReminderNotifier {
 
     private static void show(Context context, int id, int title, int content, Class<?> screen) {
         Intent intent = new Intent(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         // The id doubles as request code, so reminders that open the same screen keep their own
         // PendingIntent.
         NotificationManagerCompat.from(context).notify(id, new NotificationCompat.Builder(context, "notification_channel_id")

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -33,7 +34,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
  * sometimes after an interstitial ad.
  */
 public class PhoneBoostActivity extends BaseActivity implements View.OnClickListener {
-    private long availableMemory;
+    private long usedMemoryAfterBoost;
     private TextView infoText;
     private MemoryBoostTask memoryScanTask;
     private FrameLayout otherActions;
@@ -57,7 +58,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         public void onAnimationStart(Animation animation) {
         }
 
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onAnimationEnd(Animation animation) {
             AdsManager adsManager = AdsManager.getInstance(PhoneBoostActivity.this);
             b.h.b.c.b.k interstitial = adsManager.getInterstitial(PhoneBoostActivity.this, AdEnum.INTERSTITIAL_BOOST, new AdsManager.InterstitialClosedListener() {
@@ -77,16 +78,16 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public static long getAvailableMemory(PhoneBoostActivity activity) {
-        return activity.availableMemory;
+    public static long getUsedMemoryAfterBoost(PhoneBoostActivity activity) {
+        return activity.usedMemoryAfterBoost;
     }
 
     /**
      * Returns the value it stores.
      */
-    public static long setAvailableMemory(PhoneBoostActivity activity, long availableMemory) {
-        activity.availableMemory = availableMemory;
-        return availableMemory;
+    public static long setUsedMemoryAfterBoost(PhoneBoostActivity activity, long usedMemoryAfterBoost) {
+        activity.usedMemoryAfterBoost = usedMemoryAfterBoost;
+        return usedMemoryAfterBoost;
     }
 
     public static long getTotalMemory(PhoneBoostActivity activity) {
@@ -159,7 +160,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     }
 
     @SuppressLint("WrongConstant")
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void showBoostDone() {
         // Switches the status bar and header to the style used over the result background, which
         // is why the back icon and title turn white.
@@ -208,7 +209,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     }
 
     @SuppressLint("WrongConstant")
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_boost);
@@ -228,10 +229,9 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
     }
 
     public void cancelScanTask() {
-        AsyncTask asyncTask = this.memoryScanTask;
         // Only a running task is cancelled and cleared; a pending or finished task keeps its
         // reference.
-        if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+        if (this.memoryScanTask != null && this.memoryScanTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.memoryScanTask.cancel(true);
             this.memoryScanTask = null;
         }
@@ -241,7 +241,7 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         // If no ActivityManager is returned, availMem stays at its default of 0, which makes used
         // memory equal total memory.
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
             am.getMemoryInfo(info);
         }
@@ -257,15 +257,14 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onBoostFinished() {
                 long currentAvailableMemory = PhoneBoostActivity.this.readAvailableMemory(PhoneBoostActivity.this);
-                // Despite the field name, this stores used memory after the boost (total minus
-                // current free). For example, with 4000 MB total and 1500 MB free, it stores 2500
-                // MB.
-                PhoneBoostActivity.setAvailableMemory(PhoneBoostActivity.this, PhoneBoostActivity.getTotalMemory(PhoneBoostActivity.this) - currentAvailableMemory);
+                // This stores used memory after the boost (total minus current free). For example,
+                // with 4000 MB total and 1500 MB free, it stores 2500 MB.
+                PhoneBoostActivity.setUsedMemoryAfterBoost(PhoneBoostActivity.this, PhoneBoostActivity.getTotalMemory(PhoneBoostActivity.this) - currentAvailableMemory);
                 // When the result is not positive, infoText keeps whatever it already showed.
-                if (PhoneBoostActivity.getAvailableMemory(PhoneBoostActivity.this) > 0) {
+                if (PhoneBoostActivity.getUsedMemoryAfterBoost(PhoneBoostActivity.this) > 0) {
                     // Freed amount equals used memory before minus used memory after. For example,
                     // 3000 MB minus 2500 MB shows 500 MB.
-                    PhoneBoostActivity.getInfoText(PhoneBoostActivity.this).setText(PhoneBoostActivity.this.getString(R.string.phone_boosted) + ": " + DeviceUtils.formatSize(PhoneBoostActivity.getUsedMemory(PhoneBoostActivity.this) - PhoneBoostActivity.getAvailableMemory(PhoneBoostActivity.this)));
+                    PhoneBoostActivity.getInfoText(PhoneBoostActivity.this).setText(PhoneBoostActivity.this.getString(R.string.phone_boosted) + ": " + DeviceUtils.formatSize(PhoneBoostActivity.getUsedMemory(PhoneBoostActivity.this) - PhoneBoostActivity.getUsedMemoryAfterBoost(PhoneBoostActivity.this)));
                 }
             }
         });
@@ -274,13 +273,13 @@ public class PhoneBoostActivity extends BaseActivity implements View.OnClickList
 
     @SuppressLint("WrongConstant")
     public void initViews() {
-        this.boostLayout = (RelativeLayout) findViewById(R.id.boost_layout);
-        this.otherActions = (FrameLayout) findViewById(R.id.boost_other_actions);
-        this.statusText = (TextView) findViewById(R.id.boost_status);
-        this.infoText = (TextView) findViewById(R.id.boost_info);
-        this.ringImage = (ImageView) findViewById(R.id.boost_ring_image);
-        this.ringBackground = (ImageView) findViewById(R.id.boost_ring_bg);
-        this.ringDone = (ImageView) findViewById(R.id.boost_ring_done);
+        this.boostLayout = findViewById(R.id.boost_layout);
+        this.otherActions = findViewById(R.id.boost_other_actions);
+        this.statusText = findViewById(R.id.boost_status);
+        this.infoText = findViewById(R.id.boost_info);
+        this.ringImage = findViewById(R.id.boost_ring_image);
+        this.ringBackground = findViewById(R.id.boost_ring_bg);
+        this.ringDone = findViewById(R.id.boost_ring_done);
         // The loaded animation is discarded and never started.
         AnimationUtils.loadAnimation(this, R.anim.anim_delay);
         // The ring animation and listener must be set up before scanAnimation is created; both

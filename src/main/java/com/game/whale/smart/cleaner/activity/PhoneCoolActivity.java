@@ -400,15 +400,15 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
             AdsManager manager = AdsManager.getInstance(PhoneCoolActivity.this);
             // showResult runs either when the shown ad is closed or straight away if no ad is
             // ready, so the result appears exactly once on either path.
-            b.h.b.c.b.k k1 = manager.getInterstitial(PhoneCoolActivity.this, AdEnum.INTERSTITIAL_COOL, new AdsManager.InterstitialClosedListener() {
+            b.h.b.c.b.k interstitial = manager.getInterstitial(PhoneCoolActivity.this, AdEnum.INTERSTITIAL_COOL, new AdsManager.InterstitialClosedListener() {
                 @Override
                 public void onInterstitialClosed(b.h.b.c.b.k interstitialAd) {
                     PhoneCoolActivity.this.showResult();
                 }
             });
 
-            if (manager.isInterstitialReady(k1)) {
-                k1.n();
+            if (manager.isInterstitialReady(interstitial)) {
+                interstitial.n();
             } else {
                 PhoneCoolActivity.this.showResult();
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -145,9 +146,9 @@ public class WhitelistActivity extends BaseActivity {
     }
 
     public void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.whitelist_progress);
-        recyclerContainer = (FrameLayout) findViewById(R.id.whitelist_recycler_view);
-        emptyView = (TextView) findViewById(R.id.whitelist_no_added);
+        progressBar = findViewById(R.id.whitelist_progress);
+        recyclerContainer = findViewById(R.id.whitelist_recycler_view);
+        emptyView = findViewById(R.id.whitelist_no_added);
         packageManager = getPackageManager();
         // The RecyclerView is built in code and placed inside the layout's FrameLayout.
         // initAdapter uses it, so initViews must run first.
@@ -165,7 +166,7 @@ public class WhitelistActivity extends BaseActivity {
     }
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whitelist);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -145,15 +146,15 @@ public class WhitelistAddActivity extends BaseActivity {
     public void bindListeners() {
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Ticks or unticks every candidate and mirrors the state on the add button's
                 // pressed look. The per-row counter follows, so a row unticked later counts down
                 // from every candidate.
-                checkedCount = z ? getCandidateBeans(WhitelistAddActivity.this).size() : 0;
+                checkedCount = isChecked ? getCandidateBeans(WhitelistAddActivity.this).size() : 0;
                 for (int i = 0; i < getCandidateBeans(WhitelistAddActivity.this).size(); i++) {
-                    ((WhitelistBean) getCandidateBeans(WhitelistAddActivity.this).get(i)).setIsCheck(z);
+                    ((WhitelistBean) getCandidateBeans(WhitelistAddActivity.this).get(i)).setIsCheck(isChecked);
                 }
-                getAddTextView(WhitelistAddActivity.this).setPressed(z);
+                getAddTextView(WhitelistAddActivity.this).setPressed(isChecked);
                 getAdapter(WhitelistAddActivity.this).notifyDataSetChanged();
             }
         });
@@ -207,7 +208,7 @@ public class WhitelistAddActivity extends BaseActivity {
     }
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whitelist_add);
@@ -229,16 +230,16 @@ public class WhitelistAddActivity extends BaseActivity {
     }
 
     public void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.whitelist_add_progress);
+        progressBar = findViewById(R.id.whitelist_add_progress);
         packageManager = getPackageManager();
-        recyclerContainer = (FrameLayout) findViewById(R.id.whitelist_add_recycler_view);
+        recyclerContainer = findViewById(R.id.whitelist_add_recycler_view);
         recyclerView = new RecyclerView(this);
         recyclerContainer.addView(recyclerView);
-        emptyView = (TextView) findViewById(R.id.whitelist_add_no_added);
+        emptyView = findViewById(R.id.whitelist_add_no_added);
         // This same whitelist_add view is the add button bound in bindListeners. Its pressed state
         // signals that something is selected.
-        addTextView = (TextView) findViewById(R.id.whitelist_add);
-        selectAllCheckBox = (CheckBox) findViewById(R.id.whitelist_add_checkbox);
+        addTextView = findViewById(R.id.whitelist_add);
+        selectAllCheckBox = findViewById(R.id.whitelist_add_checkbox);
         findViewById(R.id.whitelist_add_back).setOnClickListener(new WhitelistAddBackClickListener(this));
     }
 

@@ -59,7 +59,7 @@ public class AppManagerAdapter extends AnimExpandableView.ExpandableAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean isExactlyExpanded, View convertView, ViewGroup parent) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         final AppGroupHolder holder;
         if (convertView == null) {
             holder = new AppGroupHolder();
@@ -74,19 +74,19 @@ public class AppManagerAdapter extends AnimExpandableView.ExpandableAdapter {
         // Held in a one-element array so the anonymous listener can flip it. The flag and the
         // listener are made on every bind, so a recycled row reports the group it now shows, and
         // the flag and the arrow start from that group's expanded state.
-        final boolean[] isExpanded = new boolean[]{isExactlyExpanded};
-        convertView.findViewById(R.id.item_group_arrow).setRotation(isExactlyExpanded ? 180 : 0);
+        final boolean[] expanded = new boolean[]{isExpanded};
+        convertView.findViewById(R.id.item_group_arrow).setRotation(isExpanded ? 180 : 0);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isExpanded[0]) {
+                if (!expanded[0]) {
                     // The arrow turned 180 degrees marks the group as expanded and 0 marks it
                     // collapsed. The listener is told after the arrow has turned.
                     v.findViewById(R.id.item_group_arrow).setRotation(180);
-                    isExpanded[0] = true;
+                    expanded[0] = true;
                 } else {
                     v.findViewById(R.id.item_group_arrow).setRotation(0);
-                    isExpanded[0] = false;
+                    expanded[0] = false;
                 }
                 groupListener.onGroupClick(groupPosition);
             }

@@ -100,18 +100,18 @@ public class FileCleanAdapter extends AnimExpandableView.ExpandableAdapter {
         // Held in a one-element array so the anonymous listener can flip it. Both listeners
         // are set on every bind, so a recycled row reports the group it now shows, and the
         // flag and the arrow start from that group's expanded state.
-        final boolean[] isExactlyExpanded = new boolean[]{isExpanded};
+        final boolean[] expanded = new boolean[]{isExpanded};
         final View itemView = convertView;
         itemView.findViewById(R.id.item_group_arrow).setRotation(isExpanded ? 180 : 0);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isExactlyExpanded[0]) {
+                if (!expanded[0]) {
                     itemView.findViewById(R.id.item_group_arrow).setRotation(180);
-                    isExactlyExpanded[0] = true;
+                    expanded[0] = true;
                 } else {
                     itemView.findViewById(R.id.item_group_arrow).setRotation(0);
-                    isExactlyExpanded[0] = false;
+                    expanded[0] = false;
                 }
                 listener.onGroupClick(groupPosition);
             }
@@ -199,26 +199,26 @@ public class FileCleanAdapter extends AnimExpandableView.ExpandableAdapter {
         // visibilities because rows are recycled. Any other value changes none of them, so the row
         // keeps what its previous bind set.
         switch (bean.getFileType()) {
-            case 1:
+            case FileChildBean.TYPE_CACHE:
                 // app entry: shows the app's own icon, no checkbox
                 holder.iconLayout.setVisibility(View.GONE);
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageDrawable(bean.getAppIcon());
                 holder.checkBox.setVisibility(View.GONE);
                 break;
-            case 0:
+            case FileChildBean.TYPE_APKS:
                 holder.iconLayout.setVisibility(View.VISIBLE);
                 holder.iconView.setVisibility(View.GONE);
                 holder.typeView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_useless_apks));
                 holder.checkBox.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case FileChildBean.TYPE_DOWNLOAD:
                 holder.iconLayout.setVisibility(View.VISIBLE);
                 holder.iconView.setVisibility(View.GONE);
                 holder.typeView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_download));
                 holder.checkBox.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case FileChildBean.TYPE_LARGE:
                 holder.iconLayout.setVisibility(View.VISIBLE);
                 holder.iconView.setVisibility(View.GONE);
                 holder.typeView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_description));

@@ -10,7 +10,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trash_clean);
-		SystemBarUtils.setStatusBar(this, (LinearLayout)findViewById(R.id.status_layout), false,true);
+		SystemBarUtils.setStatusBar(this, findViewById(R.id.status_layout), false,true);
 
 		initViews();
 		initAds();
@@ -48,7 +47,7 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initAds() {
-		TemplateView nativeAdView = (TemplateView) findViewById(R.id.trash_native_view);
+		TemplateView nativeAdView = findViewById(R.id.trash_native_view);
 		AdsManager.getInstance(this).loadNativeAd(this, nativeAdView, AdEnum.NATIVE_TRASH);
 		AdsManager.getInstance(this).preloadInterstitialArray(this, AdEnum.INTERSTITIAL_TRASH);
 	}
@@ -126,13 +125,13 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 
 				@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 				@Override
-				public void onAnimationStart(Animation p1)
+				public void onAnimationStart(Animation animation)
 				{
 				}
 
 				@SuppressLint("WrongConstant")
 				@Override
-				public void onAnimationEnd(Animation p1)
+				public void onAnimationEnd(Animation animation)
 				{
 					findViewById(R.id.trash_clean_scan_ring).setVisibility(View.INVISIBLE);
 					doneImage.setVisibility(View.VISIBLE);
@@ -144,7 +143,7 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation p1)
+				public void onAnimationRepeat(Animation animation)
 				{
 				}
 			});
@@ -155,7 +154,7 @@ public class TrashCleanActivity extends BaseActivity implements View.OnClickList
 	public void showCleanedResult() {
 		// The last argument changes from true to false here, the opposite of onCreate, to match
 		// the result background, together with the white back icon and title.
-		SystemBarUtils.setStatusBar(this, (LinearLayout)findViewById(R.id.status_layout), false,false);
+		SystemBarUtils.setStatusBar(this, findViewById(R.id.status_layout), false,false);
 
 		((ImageView)findViewById(R.id.trash_clean_back)).setColorFilter(Color.parseColor("#FFFFFF"));
 		((TextView)findViewById(R.id.trash_clean_title)).setTextColor(Color.parseColor("#FFFFFF"));

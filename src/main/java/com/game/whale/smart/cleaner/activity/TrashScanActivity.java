@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<FileGroupBean> groups = new ArrayList<>();
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trash_scan);
@@ -103,8 +104,8 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
      * Moves one child's size into or out of the selected total and stores it as the junk size. It
      * then makes the group's check state reflect whether every child is checked.
      */
-    private void setChildChecked(int i, int childIndex, boolean checked) {
-        long size = ((FileChildBean)((FileGroupBean)this.groups.get(i)).getFileChildBeans().get(childIndex)).getCacheSize();
+    private void setChildChecked(int groupIndex, int childIndex, boolean checked) {
+        long size = this.groups.get(groupIndex).getFileChildBeans().get(childIndex).getCacheSize();
 
         if (checked) {
             checkedSize += size;
@@ -115,23 +116,23 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         DeviceUtils.showSize(checkedSize, mCurrentScanResultText, mResultTypeText);
 
 
-        ((FileChildBean) (((FileGroupBean) this.groups.get(i)).getFileChildBeans())
-                .get(childIndex)).setIsCheck(checked);
+        this.groups.get(groupIndex).getFileChildBeans()
+                .get(childIndex).setIsCheck(checked);
 
 
         boolean allChecked = true;
         // Stops at the first unchecked child. An empty child list leaves allChecked true, so the
         // group is marked checked.
-        for (FileChildBean fileChildBean : ((FileGroupBean) this.groups.get(i)).getFileChildBeans()) {
+        for (FileChildBean fileChildBean : this.groups.get(groupIndex).getFileChildBeans()) {
             allChecked = fileChildBean.isCheck();
             if (!allChecked) {
                 break;
             }
         }
         if (allChecked) {
-            ((FileGroupBean) this.groups.get(i)).setIsCheck(true);
+            this.groups.get(groupIndex).setIsCheck(true);
         } else {
-            ((FileGroupBean) this.groups.get(i)).setIsCheck(false);
+            this.groups.get(groupIndex).setIsCheck(false);
         }
 
 
@@ -149,9 +150,9 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
      * Adds or removes the sizes of the children whose state changes, so children ticked before
      * are not counted twice, and sets every child to the same state.
      */
-    public void setGroupChecked(int i, boolean isChecked) {
+    public void setGroupChecked(int groupIndex, boolean isChecked) {
         long size = 0;
-        for (FileChildBean fileChildBean : ((FileGroupBean) this.groups.get(i)).getFileChildBeans()) {
+        for (FileChildBean fileChildBean : this.groups.get(groupIndex).getFileChildBeans()) {
             if (fileChildBean.isCheck() != isChecked) {
                 size += fileChildBean.getCacheSize();
             }
@@ -164,15 +165,15 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         }
         DeviceUtils.showSize(checkedSize, mCurrentScanResultText, mResultTypeText);
         SettingsStore.getInstance(this).setTotalTrash(checkedSize);
-        ((FileGroupBean) this.groups.get(i)).setIsCheck(isChecked);
-        for (FileChildBean fileChildBean : ((FileGroupBean) this.groups.get(i)).getFileChildBeans()) {
+        this.groups.get(groupIndex).setIsCheck(isChecked);
+        for (FileChildBean fileChildBean : this.groups.get(groupIndex).getFileChildBeans()) {
             fileChildBean.setIsCheck(isChecked);
         }
         this.groupAdapter.notifyDataSetChanged();
     }
 
 
-    /** STEP1 : APK Scan */
+    /** APK Scan */
     public void scanApkFiles() {
         // A running task is only dropped from this field, not cancelled. A new task is created and
         // executed either way.
@@ -186,7 +187,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                     FileGroupBean fileGroupBean = new FileGroupBean();
                     fileGroupBean.setGroupTitle(TrashScanActivity.this.getString(R.string.trash_useless_apk));
                     fileGroupBean.setIsCheck(false);
-                    fileGroupBean.setType(0);
+                    fileGroupBean.setType(FileGroupBean.TYPE_FILE);
 
                     ArrayList<FileChildBean> rubbishFiles = new ArrayList<>();
                     for (File apkFile : apkFiles) {
@@ -194,7 +195,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                             FileChildBean fileChildBean = new FileChildBean(apkFile.getName(), apkFile.getName(),
                                     ContextCompat.getDrawable(TrashScanActivity.this, R.drawable.ic_useless_apks),
                                     apkFile.length(),
-                                    0,
+                                    FileChildBean.TYPE_APKS,
                                     apkFile.getPath(),
                                     false
                             );
@@ -268,7 +269,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         void onApkFilesFound(List<File> apkFiles);
     }
 
-    /** STEP2 : Cache Scan */
+    /** Cache Scan */
     public void scanSystemCache() {
         if (cacheScanTask != null && cacheScanTask.getStatus() == AsyncTask.Status.RUNNING) {
             cacheScanTask = null;
@@ -289,7 +290,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                     // The cache group is the only group created already checked, which matches
                     // checkedSize being set to its total just above.
                     fileGroupBean.setIsCheck(true);
-                    fileGroupBean.setType(1);
+                    fileGroupBean.setType(FileGroupBean.TYPE_CACHE);
                     fileGroupBean.setFileChildBeans(rubbishFiles);
                     TrashScanActivity.this.groups.add(fileGroupBean);
 
@@ -342,7 +343,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                     FileChildBean childBean = new FileChildBean(
                         packageName, pm.getApplicationLabel(info).toString(),
                             info.loadIcon(pm),
-                            cacheSize, 1, null, true
+                            cacheSize, FileChildBean.TYPE_CACHE, null, true
                     );
                     rubbishFiles.add(childBean);
                 }
@@ -398,7 +399,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         void onCacheScanned(long totalCacheSize, List<FileChildBean> rubbishFiles);
     }
 
-    /** STEP3 : Download */
+    /** Download */
     public void scanDownloads() {
         if (this.downloadScanTask != null && this.downloadScanTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.downloadScanTask = null;
@@ -410,7 +411,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                     FileGroupBean fileGroupBean = new FileGroupBean();
                     fileGroupBean.setGroupTitle(TrashScanActivity.this.getString(R.string.trash_download));
                     fileGroupBean.setIsCheck(false);
-                    fileGroupBean.setType(0);
+                    fileGroupBean.setType(FileGroupBean.TYPE_FILE);
 
                     ArrayList<FileChildBean> rubbishFiles = new ArrayList<>();
                     for (File downloadFile : downloadFiles) {
@@ -422,7 +423,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                             FileChildBean fileChildBean = new FileChildBean(downloadFile.getName(), downloadFile.getName(),
                                     ContextCompat.getDrawable(TrashScanActivity.this, R.drawable.ic_useless_apks),
                                     downloadFile.length(),
-                                    2,
+                                    FileChildBean.TYPE_DOWNLOAD,
                                     downloadFile.getPath(),
                                     false
                             );
@@ -481,7 +482,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         void onDownloadFilesFound(File[] downloadFiles);
     }
 
-    /** STEP4 : Large files */
+    /** Large files */
     public void scanLargeFiles() {
         if (this.largeFileScanTask != null && this.largeFileScanTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.largeFileScanTask = null;
@@ -498,13 +499,13 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
                     // thread before this callback runs.
                     fileGroupBean.setGroupTotal(largeSize);
                     fileGroupBean.setIsCheck(false);
-                    fileGroupBean.setType(0);
+                    fileGroupBean.setType(FileGroupBean.TYPE_FILE);
                     ArrayList<FileChildBean> rubbishFiles = new ArrayList<>();
                     for (File file : fileList) {
                         FileChildBean fileChildBean = new FileChildBean(
                                 file.getName(), file.getName(),
                                 ContextCompat.getDrawable(TrashScanActivity.this, R.drawable.ic_useless_apks),
-                                file.length(), 3,
+                                file.length(), FileChildBean.TYPE_LARGE,
                                 file.getPath(),
                                 false
                         );
@@ -605,22 +606,22 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
         groupAdapter = new FileCleanAdapter(this, groups,
                 new FileCleanAdapter.FileCleanListener() {
                     @Override
-                    public void onGroupClick(int i) {
-                        if (TrashScanActivity.this.expandListView.isGroupExpanded(i)) {
-                            TrashScanActivity.this.expandListView.collapseGroupWithAnim(i);
+                    public void onGroupClick(int groupPosition) {
+                        if (TrashScanActivity.this.expandListView.isGroupExpanded(groupPosition)) {
+                            TrashScanActivity.this.expandListView.collapseGroupWithAnim(groupPosition);
                         } else {
-                            TrashScanActivity.this.expandListView.expandGroupWithAnim(i);
+                            TrashScanActivity.this.expandListView.expandGroupWithAnim(groupPosition);
                         }
                     }
 
                     @Override
-                    public void onGroupCheck(int i, boolean checked) {
-                        TrashScanActivity.this.setGroupChecked(i, checked);
+                    public void onGroupCheck(int groupPosition, boolean checked) {
+                        TrashScanActivity.this.setGroupChecked(groupPosition, checked);
                     }
 
                     @Override
-                    public void onChildCheck(int i, int index, boolean checked) {
-                        TrashScanActivity.this.setChildChecked(i, index, checked);
+                    public void onChildCheck(int groupPosition, int childPosition, boolean checked) {
+                        TrashScanActivity.this.setChildChecked(groupPosition, childPosition, checked);
                     }
                 });
         TrashScanActivity.this.expandListView.setAdapter(this.groupAdapter);
@@ -672,12 +673,12 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    public void onCleanButtonPress(View cleanButtonPress) {
+    public void onCleanButtonPress(View view) {
         deleteSelected();
     }
 
 
-    public void onBackButtonPress(View backButtonPress) {
+    public void onBackButtonPress(View view) {
         finish();
     }
 
@@ -709,10 +710,10 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
             }
 
             FileGroupBean fileGroupBean = groups.get(i);
-            // Type 0 groups (APK, download, large) hold real file paths and are deleted child by
+            // TYPE_FILE groups (APK, download, large) hold real file paths and are deleted child by
             // child. Any other type is handed to CacheCleanTask, once per checked group, without
             // looking at its children.
-            if (fileGroupBean.getType() == 0) {
+            if (fileGroupBean.getType() == FileGroupBean.TYPE_FILE) {
                 for (FileChildBean listChild : fileGroupBean.getFileChildBeans()) {
                     if (listChild.isCheck()) {
                         try {
@@ -739,7 +740,7 @@ public class TrashScanActivity extends BaseActivity implements View.OnClickListe
             } else if (fileGroupBean.isCheck()) {
                 new CacheCleanTask(TrashScanActivity.this, new CacheCleanTask.OnCleanListener() {
                     @Override
-                    public void onCleanFinished(boolean out) {
+                    public void onCleanFinished(boolean success) {
 
                     }
                 }).execute();

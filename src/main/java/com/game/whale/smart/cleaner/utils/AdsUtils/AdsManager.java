@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -55,8 +56,8 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
 
     private static final String TAG = "AdsManager";
     public static final int AD_TYPE_1 = 1;
-    public static final int AD_TYPE_2 = 2;
-    public static final int AD_TYPE_3 = 3;
+    public static final int AD_TYPE_INTERSTITIAL = 2;
+    public static final int AD_TYPE_NATIVE = 3;
     public static final int AD_TYPE_4 = 4;
     public static final int AD_TYPE_5 = 5;
     public static final int AD_TYPE_6 = 6;
@@ -65,7 +66,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
     private static AdsManager instance;
     private Context context;
     private static e_2.a_2 adRequest;
-    private int showCount = 0;
+    private int clickCount = 0;
     private SettingsStore adPreferences;
     private a_2.a_3 appOpenLoadCallback;
     private a_2 appOpenAd = null;
@@ -84,7 +85,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
      */
     private AdsManager(final Context context){
         // A failure to initialise the ad library is only logged; construction goes on so the
-        // lifecycle hooks and the show counter are still set up.
+        // lifecycle hooks and the click counter are still set up.
         try {
             p.f(context);
         } catch (Exception e) {
@@ -96,20 +97,20 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         adPreferences = SettingsStore.getInstance(context);
-        showCount = adPreferences.getAdsClick();
-        // The stored value is the time the last 12-hour window began, despite its name; zero means
+        clickCount = adPreferences.getAdsClick();
+        // The stored value is the time the last 12-hour window began; zero means
         // no window has started yet.
-        long nextAdTime = adPreferences.getAdsClickTime();
-        LogUtils.dTag(TAG, showCount);
+        long windowStartTime = adPreferences.getAdsClickTime();
+        LogUtils.dTag(TAG, clickCount);
         // 上次更新时间为未开始
-        if (nextAdTime == 0){
+        if (windowStartTime == 0){
             adPreferences.setAdsClickTime(System.currentTimeMillis());
         }
         //应该要刷新广告次数
-        else if (System.currentTimeMillis() - nextAdTime > 12 * 60 * 60 * 1000){
+        else if (System.currentTimeMillis() - windowStartTime > 12 * DateUtils.HOUR_IN_MILLIS){
             adPreferences.setAdsClickTime(System.currentTimeMillis());
-            showCount = 0;
-            adPreferences.setAdsClick(showCount);
+            clickCount = 0;
+            adPreferences.setAdsClick(clickCount);
         }
     }
 
@@ -118,7 +119,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
      * window and neither the ad-free nor the ad-disabled status is set.
      */
     private boolean canShowAds() {
-        if (showCount < adLimit) {
+        if (clickCount < adLimit) {
             return true && !AdStatus.isAdFree() && !AdStatus.isAdDisabled();
         } else {
             return false;
@@ -214,10 +215,10 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         adContainer.setVisibility(View.VISIBLE);
 
         AdView bannerAdView = new AdView(activity);
-        e_2 adRequest = new e_2.a_2().f();
+        e_2 bannerRequest = new e_2.a_2().f();
         bannerAdView.setAdUnitId(adEnum.getAdUnitId());
         bannerAdView.setAdSize(getAdaptiveBannerSize(activity, context));
-        bannerAdView.c(adRequest);
+        bannerAdView.c(bannerRequest);
         adContainer.removeAllViews();
         adContainer.addView(bannerAdView);
     }
@@ -364,10 +365,10 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                // The show counter goes up on clicks, not on impressions, and the value is saved
+                // The click counter goes up on clicks, not on impressions, and the value is saved
                 // so it survives restarts.
-                showCount++;
-                adPreferences.setAdsClick(showCount);
+                clickCount++;
+                adPreferences.setAdsClick(clickCount);
             }
 
             @Override
@@ -424,7 +425,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
 
         // Type 2 entries are reloaded as interstitials; every other type is reloaded as a native
         // ad with no view attached.
-        if (adEnum.getType() == AD_TYPE_2) {
+        if (adEnum.getType() == AD_TYPE_INTERSTITIAL) {
             b.h.b.c.b.k interstitialAd = createInterstitial(activity, nextEnum, null);
             interstitialAds.put(nextEnum.getKey(), interstitialAd);
         } else {
@@ -448,7 +449,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             return false;
         }
 
-        if (adEnum.getType() == AD_TYPE_2) {
+        if (adEnum.getType() == AD_TYPE_INTERSTITIAL) {
             b.h.b.c.b.k interstitialAd = createInterstitial(activity, mainEnum, null);
             interstitialAds.put(mainEnum.getKey(), interstitialAd);
         } else {
@@ -588,8 +589,8 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
 
         for (AdEnum adEnum : adEnums) {
             String adId = adEnum.getKey();
-            b.h.b.c.b.k0.c_2 rewardedInterstitialAd = loadRewardedAd(activity , adEnum);
-            rewardedAds.put(adId, rewardedInterstitialAd);
+            b.h.b.c.b.k0.c_2 rewardedAd = loadRewardedAd(activity , adEnum);
+            rewardedAds.put(adId, rewardedAd);
         }
     }
 
@@ -644,7 +645,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         void onReward(AdEnum adEnum);
     }
     public interface InterstitialClosedListener {
-        void onInterstitialClosed(b.h.b.c.b.k adId);
+        void onInterstitialClosed(b.h.b.c.b.k interstitialAd);
     }
 
 
@@ -684,9 +685,9 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         }
 
         b.h.b.c.b.d_2.a_2 builder = null;
-        // canShowAds above has already returned false whenever showCount >= adLimit, so this
+        // canShowAds above has already returned false whenever clickCount >= adLimit, so this
         // condition never holds when the line runs.
-        if (showCount >= adLimit) {
+        if (clickCount >= adLimit) {
             builder = new b.h.b.c.b.d_2.a_2(activity, fallbackAdUnitId);
         } else {
             builder = new b.h.b.c.b.d_2.a_2(activity, adEnum.getAdUnitId());
@@ -717,8 +718,8 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                showCount++;
-                adPreferences.setAdsClick(showCount);
+                clickCount++;
+                adPreferences.setAdsClick(clickCount);
             }
 
             @Override
@@ -778,8 +779,7 @@ public class AdsManager extends c_2 implements Application.ActivityLifecycleCall
         // Milliseconds since the last app-open ad loaded. For example, with numHours 4, the ad
         // stays fresh for less than 14,400,000 ms.
         long dateDifference = (dateNow.getTime() - this.lastAppOpenTime);
-        long numMilliSecondsPerHour = 3600000;
-        return (dateDifference < (numMilliSecondsPerHour * numHours));
+        return (dateDifference < (DateUtils.HOUR_IN_MILLIS * numHours));
     }
     public boolean isAppOpenAdReady() {
         if (!canShowAds()) {

@@ -39,7 +39,7 @@ import java.util.Locale;
 import b.h.b.c.b.k;
 import b.h.b.c.b.p;
 
-/** Job 22: AdsManager over the ads stand-in (no fill unless p.testFill). */
+/** AdsManager over the ads stand-in (no fill unless p.testFill). */
 public class AdsManagerTest extends AppTest {
     private static final long HOUR = 60 * 60 * 1000L;
     private final long deadline = RegionConfig.noAdsDeadline;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: the app manager lists user and system apps, expands groups, uninstalls, opens details. */
+/** The app manager lists user and system apps, expands groups, uninstalls, opens details. */
 public class AppManagerTest extends AppTest {
     private AppManagerActivity manager;
     private ExpandableListView list;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14 and 15: phone boost and phone cool, on installed apps the tests make. */
+/** Phone boost and phone cool, on installed apps the tests make. */
 @Config(shadows = BoostCoolTest.Kills.class)
 public class BoostCoolTest extends AppTest {
     private static final long MB = 1024 * 1024;

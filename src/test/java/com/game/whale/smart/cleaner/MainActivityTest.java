@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The main screen's jobs (JOBS.md A 2-7): pager, tiles, quick settings, drawer, exit, first run. */
+/** The main screen: pager, tiles, quick settings, drawer, exit, first run. */
 public class MainActivityTest extends AppTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** Jobs 17 and 18: the trash scan over files made in external storage and app caches, then the clean. */
+/** The trash scan over files made in external storage and app caches, then the clean. */
 public class TrashTest extends AppTest {
     private static final long MIB = 1024 * 1024;
     private TrashScanActivity scan;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: the whitelist and its add screen, and the boost and cool that spare what it lists. */
+/** The whitelist and its add screen, and the boost and cool that spare what it lists. */
 public class WhitelistTest extends AppTest {
     private final WhitelistStore store = new WhitelistStore();
 

@@ -2,9 +2,8 @@ package plus.api;
 
 import androidx.annotation.RequiresPermission;
 
-import b.h.b.c.g.s.k;
-import b.h.b.c.g.s.n;
-
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 @Deprecated
@@ -14,11 +13,11 @@ public interface AccountApi {
      */
     @Deprecated
     @RequiresPermission("android.permission.GET_ACCOUNTS")
-    String getAccountName(k client);
+    String getAccountName(GoogleApiClient client);
 
     @Deprecated
-    void clearDefaultAccount(k client);
+    void clearDefaultAccount(GoogleApiClient client);
 
     @Deprecated
-    n<Status> revokeAccessAndDisconnect(k client);
+    PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client);
 }

@@ -1,45 +1,45 @@
 package plus.api;
 
-import b.h.b.c.g.c0.d0;
-import b.h.b.c.g.s.k;
-import b.h.b.c.g.s.n;
-import b.h.b.c.g.s.p;
-import b.h.b.c.g.s.t;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.util.VisibleForTesting;
 
 import java.util.Collection;
 
 @Deprecated
 public interface PeopleApi {
     @Deprecated
-    b.h.b.c.o.f.a.a_2 getCurrentPerson(k client);
+    b.h.b.c.o.f.a.a_2 getCurrentPerson(GoogleApiClient client);
 
     @Deprecated
-    @d0
-    n<LoadResult> loadConnected(k client);
+    @VisibleForTesting
+    PendingResult<LoadResult> loadConnected(GoogleApiClient client);
 
     @Deprecated
-    @d0
-    n<LoadResult> load(k client, String... personIds);
+    @VisibleForTesting
+    PendingResult<LoadResult> load(GoogleApiClient client, String... personIds);
 
     @Deprecated
-    @d0
-    n<LoadResult> loadVisible(k client, String collection);
+    @VisibleForTesting
+    PendingResult<LoadResult> loadVisible(GoogleApiClient client, String collection);
 
     /**
      * orderBy takes a SortOrder constant. pageToken can come from a previous result's
      * getNextPageToken.
      */
     @Deprecated
-    @d0
-    n<LoadResult> loadVisible(k client, int orderBy, String pageToken);
+    @VisibleForTesting
+    PendingResult<LoadResult> loadVisible(GoogleApiClient client, int orderBy, String pageToken);
 
     @Deprecated
-    @d0
-    n<LoadResult> load(k client, Collection<String> collection);
+    @VisibleForTesting
+    PendingResult<LoadResult> load(GoogleApiClient client, Collection<String> collection);
 
     @Deprecated
-    @d0
-    interface LoadResult extends p, t {
+    @VisibleForTesting
+    interface LoadResult extends Releasable, Result {
         @Deprecated
         String getNextPageToken();
 

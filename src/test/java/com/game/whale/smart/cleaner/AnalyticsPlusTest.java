@@ -7,11 +7,16 @@ import static org.junit.Assert.assertThrows;
 
 import android.accounts.Account;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import app.booster.util.AnalyticsTracker;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.plus.internal.zzn;
+import com.google.android.gms.signin.SignInOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,22 +24,30 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import b.h.b.c.g.s.k;
-import b.h.b.c.g.w.f_2;
 import b.h.b.c.o.e.h_2;
 import plus.api.PlusClientFactory;
 import plus.api.PlusOptions;
 
 /** The analytics events and the Plus client. */
 public class AnalyticsPlusTest extends AppTest {
-    private final f_2 settings = new f_2(new Account("me@example.com", "com.google"),
-            new HashSet<>(Arrays.asList("profile")));
-    private final k.b_2 connected = new k.b_2() { };
-    private final k.c_2 failed = new k.c_2() { };
+    private final ClientSettings settings = new ClientSettings(new Account("me@example.com", "com.google"),
+            new HashSet<>(Arrays.asList(new Scope("profile"))), Collections.emptyMap(), 0, null, null, null,
+            SignInOptions.DEFAULT);
+    private final GoogleApiClient.ConnectionCallbacks connected = new GoogleApiClient.ConnectionCallbacks() {
+        @Override
+        public void onConnected(Bundle connectionHint) {
+        }
+
+        @Override
+        public void onConnectionSuspended(int cause) {
+        }
+    };
+    private final GoogleApiClient.OnConnectionFailedListener failed = result -> { };
 
     @Test
     public void boostButtonSendsEventToBothAnalytics() {
@@ -76,7 +89,7 @@ public class AnalyticsPlusTest extends AppTest {
     }
 
     private h_2 build(Object options) {
-        return (h_2) new PlusClientFactory().c(app, Looper.getMainLooper(), settings, options, connected, failed);
+        return (h_2) new PlusClientFactory().buildClient(app, Looper.getMainLooper(), settings, options, connected, failed);
     }
 
     private static List<String> logs(String tag) {

@@ -107,13 +107,13 @@ public class BatteryEstimator {
         // Minutes until full. At level 40 with the default: 108000 * 60 / 60000 = 108.
         long mUsbChargeTime = sharedPreferences.getLong(KEY_CHARGING_USB, DEFAULT_CHARGING_USB) * (100 - level);
         resultTime = (int) (mUsbChargeTime / (60 * 1000));
-        // The rate is learned only while the level rises. If KEY_CHARGE_USB is absent, l is about
-        // 0, falls outside the bounds, and nothing is stored.
+        // The rate is learned only while the level rises. If KEY_CHARGE_USB is absent, percentTime
+        // is about 0, falls outside the bounds, and nothing is stored.
         if (level > getSavedLevel(context)) {
             sharedPreferences.edit().putInt(KEY_LEVEL, level).apply();
-            long l = System.currentTimeMillis() - sharedPreferences.getLong(KEY_CHARGE_USB, System.currentTimeMillis());
-            if (l < MAX_CHARGE_USB && l > MIN_CHARGE_USB) {
-                sharedPreferences.edit().putLong(KEY_CHARGING_USB, l).apply();
+            long percentTime = System.currentTimeMillis() - sharedPreferences.getLong(KEY_CHARGE_USB, System.currentTimeMillis());
+            if (percentTime < MAX_CHARGE_USB && percentTime > MIN_CHARGE_USB) {
+                sharedPreferences.edit().putLong(KEY_CHARGING_USB, percentTime).apply();
             }
         }
         return (int) resultTime;
@@ -170,13 +170,13 @@ public class BatteryEstimator {
         // Minutes until full. At level 40 with the default: 72000 * 60 / 60000 = 72.
         long mAcChargeTime = sharedPreferences.getLong(KEY_CHARGING_AC, DEFAULT_CHARGING_AC) * (100 - level);
         resultTime = (int) (mAcChargeTime / (60 * 1000));
-        // The rate is learned only while the level rises. A KEY_CHARGE_AC that is missing gives l
-        // of about 0, so nothing is stored.
+        // The rate is learned only while the level rises. A KEY_CHARGE_AC that is missing gives
+        // percentTime of about 0, so nothing is stored.
         if (level > getSavedLevel(context)) {
             sharedPreferences.edit().putInt(KEY_LEVEL, level).apply();
-            long l = System.currentTimeMillis() - sharedPreferences.getLong(KEY_CHARGE_AC, System.currentTimeMillis());
-            if (l < MAX_CHARGE_AC && l > MIN_CHARGE_AC) {
-                sharedPreferences.edit().putLong(KEY_CHARGING_AC, l).apply();
+            long percentTime = System.currentTimeMillis() - sharedPreferences.getLong(KEY_CHARGE_AC, System.currentTimeMillis());
+            if (percentTime < MAX_CHARGE_AC && percentTime > MIN_CHARGE_AC) {
+                sharedPreferences.edit().putLong(KEY_CHARGING_AC, percentTime).apply();
             }
         }
         return (int) resultTime;

@@ -188,7 +188,7 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
                                     boolean isUserApp = DeviceUtils.isThirdPartyApp(appInfo);
                                     if (isUserApp) {
                                         boolean isWhite = DeviceUtils.isWhitelisted(PhoneCoolActivity.this, info.packageName);
-                                        if (isWhite == false) {
+                                        if (!isWhite) {
                                             final TaskBean task = new TaskBean(PhoneCoolActivity.this, appInfo);
                                             // The process is killed before the icon is looked up,
                                             // so a failed icon lookup does not undo the kill.
@@ -236,7 +236,7 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
                                     boolean isUserApp = DeviceUtils.isThirdPartyApp(appInfo);
                                     if (isUserApp) {
                                         boolean isWhite = DeviceUtils.isWhitelisted(PhoneCoolActivity.this, packageInfo.packageName);
-                                        if (isWhite == false) {
+                                        if (!isWhite) {
                                             final TaskBean task = new TaskBean(PhoneCoolActivity.this, appInfo);
                                             activityManager.killBackgroundProcesses(task.getAppItem().packageName);
                                             Drawable drawable = getPackageManager().getApplicationIcon(task.getPackageName());
@@ -270,7 +270,7 @@ public class PhoneCoolActivity extends BaseActivity implements View.OnClickListe
             Random r = new Random();
             // This draws j from 0 to 2, one of the three positions in the current container's
             // gravity row. Every row must keep at least gravityRow0.length entries.
-            int j = r.nextInt((gravityRow0.length - 1) - 0 + 1) + 0;
+            int j = r.nextInt(gravityRow0.length);
             int iconSize = (int) getResources().getDimension(R.dimen.icon_size);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.height = iconSize;

@@ -73,11 +73,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // Time is stored as hours * 100 + minutes
     public String formatDndStart(int time) {
-        return String.format("%02d", Integer.valueOf(time / 100)) + ":" + String.format("%02d", Integer.valueOf(time % 100));
+        return String.format("%02d", time / 100) + ":" + String.format("%02d", time % 100);
     }
 
     public String formatDndEnd(int time) {
-        return String.format("%02d", Integer.valueOf(time / 100)) + ":" + String.format("%02d", Integer.valueOf(time % 100));
+        return String.format("%02d", time / 100) + ":" + String.format("%02d", time % 100);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
